@@ -1,0 +1,42 @@
+package com.app.controller;
+
+import com.app.controller.api.ArticleBannerApi;
+import com.app.controller.api.BookCommentApi;
+import com.app.controller.api.PaymentApi;
+import com.app.controller.api.PaymentController;
+import com.app.controller.api.UpdateControllerImpl;
+import com.app.controller.api.UserApi;
+
+/**
+ * @Description: 公共控制器获取入口
+ */
+public class Controllers extends ManagerLocator {
+
+    public static UserController getUserController(){
+        return UserApi.getInstance();
+    }
+
+    /**
+     * The category controller is backed by ArticleBannerApi, which also serves banners and comment
+     * submission.
+     */
+    public static CategoryController getCategoryController(){
+        return ArticleBannerApi.getInstance();
+    }
+
+    public static BookController getBookController(){
+        return BookCommentApi.getInstance();
+    }
+
+    public static UpdateController getUpdateController(){
+        return UpdateControllerImpl.getInstance();
+    }
+
+    /**
+     * Named getProtocolController but returns PaymentApi's PaymentController;
+     * BaseAppController.getPayment reaches payments through this getter.
+     */
+    public static PaymentController getProtocolController(){
+        return PaymentApi.getInstance();
+    }
+}
