@@ -23,6 +23,12 @@ public interface AppController {
 
     public void onAppExit();
 
+    /** Called when the user leaves the app from the main screen. */
+    public void release();
+
+    /** A configuration value by key, e.g. "wxpay_appid"; isThird: a third-party SDK value. */
+    public Object getConfigValue(String key, boolean isThird);
+
     public Context getAppContext();
 
     public AppConfig getAppConfig();

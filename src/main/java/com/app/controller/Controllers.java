@@ -1,16 +1,47 @@
 package com.app.controller;
 
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.app.controller.api.ArticleBannerApi;
 import com.app.controller.api.BookCommentApi;
 import com.app.controller.api.PaymentApi;
 import com.app.controller.api.PaymentController;
 import com.app.controller.api.UpdateControllerImpl;
 import com.app.controller.api.UserApi;
+import com.app.model.ConfigInfo;
 
 /**
  * @Description: 公共控制器获取入口
  */
 public class Controllers extends ManagerLocator {
+    private static Controllers instance = null;
+    private Application application;
+    /** The app's configuration; BaseApplication starts the app with it. */
+    ConfigInfo config;
+
+    public static Controllers getInstance() {
+        if (instance == null) {
+            instance = new Controllers();
+        }
+        return instance;
+    }
+
+    /**
+     * Called by the application before BaseApplication.onCreate.
+     */
+    public void init(Application application, ConfigInfo config) {
+        this.application = application;
+        this.config = config;
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
     public static UserController getUserController(){
         return UserApi.getInstance();

@@ -29,9 +29,10 @@ public interface UserController {
     public void logout(DataCallback<GeneralResultP> callback);
 
 
-    public void loadAccountStatus(DataCallback<GeneralResultP> callback);
-
     public void changePassword(String code,DataCallback<GeneralResultP> callback);
+
+    /** Activates the device; on success the server's sid becomes the session sid. */
+    public void requestVerifyCode(DataCallback<GeneralResultP> callback);
 
     /**
      * BaseAppController.bindCidToServer passes the client cid and a null callback, so

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.common.json.JsonParser;
+import com.json.util.JsonParser;
 import com.app.controller.Controllers;
 import com.app.controller.UserController;
 import com.app.model.AppContext;
@@ -39,7 +39,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
                     break;
                 case 4:
                     // 强制下线
-                    Controllers.getManagerLocator().getAppController().accountOffline((String) msg.obj);
+                    Controllers.getAppController().getRequestHelper().accountOffline((String) msg.obj);
                     Logger.i("rowan", "下线通知:");
                     break;
 
@@ -51,7 +51,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
                     break;
                 case 7:
                     // 显示消息
-                    Controllers.getManagerLocator().getAppController().showTips(msg.obj);
+                    Controllers.getAppController().getRequestHelper().showTips(msg.obj);
                     break;
                 default:
                     break;
@@ -60,7 +60,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
     };
 
     @Override
-    public void message(Object event) {
+    public void message(byte[] event) {
         parseMessage((byte[]) event);
     }
 
@@ -76,7 +76,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
     }
 
     public void register() {
-        MsgRegistry.getInstance().addListener(this);
+        MsgRegistry.getInstance().register(this);
     }
 
     /**
@@ -84,13 +84,13 @@ public class MessageDispatcher implements MsgListener<byte[]> {
      */
     @Override
     protected void finalize() {
-        MsgRegistry.getInstance().removeListener(this);
+        MsgRegistry.getInstance().unregister(this);
     }
 
     public void parseMessage(byte[] payload) {
         String vx = new String(payload);
         Logger.v(LogTags.TAG, "message str:" + vx);
-        MsgP msg = JsonParser.fromJson(vx, MsgP.class);
+        MsgP msg = JsonParser.parseObject(vx, MsgP.class);
         // 添加消息
         MsgCache.getInstance().add(msg);
         if (TextUtils.isEmpty(msg.getClient_url())) return;
@@ -198,7 +198,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
             postMessage(8, null);
         }
         this.backed = backed;
-        Controllers.getManagerLocator().getAppController().setBacked(backed);
+        Controllers.getAppController().getRequestHelper().setBacked(backed);
     }
 
     protected void dispatchChat(MChatB chat) {

@@ -41,9 +41,9 @@ public class MsgIntentService extends GTIntentService {
         Logger.v("rowan", "推送内容:" + (payload != null ? new String(payload) : null));
 
         if (payload != null) {
-            if (!isServiceRunning(context, AppContext.getInstance().getPushConfig().pushService.getName())) {
+            if (!isServiceRunning(context, AppContext.getInstance().getConfig().pushServiceClass.getName())) {
                 Intent intent = new Intent();
-                intent.setComponent(new ComponentName(context.getPackageName(), AppContext.getInstance().getPushConfig().pushService.getName()));
+                intent.setComponent(new ComponentName(context.getPackageName(), AppContext.getInstance().getConfig().pushServiceClass.getName()));
                 intent.setPackage(context.getPackageName());
                 intent.setAction("action");
                 context.startService(intent);

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.app.controller.Controllers;
 import com.app.model.AppContext;
 import com.app.model.dao.DownloadMusicCache;
@@ -184,7 +184,7 @@ public class YYServiceMain extends ServiceMain {
 
     private void startDownMusic(String url, String imageUrl, String bookId, String bookName, String introduce) {
         String filePath = FilePathUtil.getSavePath(url);
-        Controllers.getUpdateController().startDownload(url, filePath, new f() {
+        Controllers.getUpdateController().downloadFile2(url, filePath, new f() {
             @Override
             public void onUIProgressStart(long totalBytes) {
                 Logger.d(LogTags.DEFAULT, "开始下载:" + totalBytes);
@@ -220,7 +220,7 @@ public class YYServiceMain extends ServiceMain {
     private void continueStartDownMusic(String url, String imageUrl, String bookId, String bookName, String introduce) {
         String filePath = FilePathUtil.getSavePath(url);
         final long startPoint = DownloadMusicCache.getInstance().getProgress(bookId);
-        Controllers.getUpdateController().resumeDownload(url, filePath, String.valueOf(startPoint), new f() {
+        Controllers.getUpdateController().downloadFileWithRange2(url, filePath, String.valueOf(startPoint), new f() {
             @Override
             public void onUIProgressStart(long totalBytes) {
                 Logger.d(LogTags.DEFAULT, "开始下载:" + totalBytes);
@@ -275,7 +275,7 @@ public class YYServiceMain extends ServiceMain {
     public void message(byte[] bytes) {
         // The bytes are decoded with the platform default charset.
         String content = new String(bytes);
-        MsgP msgP = a_2.a(content, MsgP.class);
+        MsgP msgP = JSON.parseObject(content, MsgP.class);
         ClientUrl clientUrl = new ClientUrl(msgP.getClient_url());
         Logger.d("orlin", "111 来了消息:" + msgP.getClient_url());
         Logger.d("orlin", "getModuleDetail:" + clientUrl.getModuleDetail() + " getModule:" + clientUrl.getModule());

@@ -18,6 +18,7 @@ import com.app.controller.RequestHelper;
 import com.app.download.DownloadInfo;
 import com.app.model.AppConfig;
 import com.app.model.AppContext;
+import com.app.model.ConfigInfo;
 import com.app.model.ConnectionManager;
 import com.app.model.LocationManager;
 import com.app.model.protocol.GeneralResultP;
@@ -26,7 +27,7 @@ import com.app.model.state.BaseState;
 import com.app.util.DeviceInfo;
 import com.app.util.Logger;
 import com.app.util.NUtil;
-import com.app.util.Prefs;
+import com.app.util.PreferencesUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -87,6 +88,19 @@ public class AppControllerImpl implements AppController {
     }
 
     @Override
+    public void release() {
+        onAppExit();
+    }
+
+    @Override
+    public Object getConfigValue(String key, boolean isThird) {
+        if (isThird && "wxpay_appid".equals(key)) {
+            return ((ConfigInfo) getAppConfig()).weChatConfig.appId;
+        }
+        return null;
+    }
+
+    @Override
     public void restartApp(Activity aty) {
         // The flag is reset before relaunching. NEW_TASK|CLEAR_TASK removes the existing task, and
         // aty is finished as well.
@@ -98,7 +112,7 @@ public class AppControllerImpl implements AppController {
     @Override
     public void startUpdateService(boolean isShow) {
         Context cx = AppContext.getInstance().getContext();
-        Intent i = new Intent(cx, AppContext.getInstance().getConfig().updateService);
+        Intent i = new Intent(cx, AppContext.getInstance().getConfig().serviceClass);
         // The update service tells requests apart by "type": 3 here and 2 in startDownload. Keep
         // these values in step with the service.
         i.putExtra("type", 3);
@@ -149,9 +163,9 @@ public class AppControllerImpl implements AppController {
     public void createShortcut(Context cx, int iconRes, String className) {
         // The pref is set before the broadcast is sent. Only one attempt is ever made, even if the
         // launcher ignores the broadcast.
-        boolean isCreated = Prefs.getInstance().getBoolean("shortcut");
+        boolean isCreated = PreferencesUtil.getInstance().getBoolean("shortcut");
         if (!isCreated) {
-            Prefs.getInstance().putBoolean("shortcut", true);
+            PreferencesUtil.getInstance().putBoolean("shortcut", true);
             Intent shortcutintent = new Intent(
                     "com.android.launcher.action.INSTALL_SHORTCUT");
             // 不允许重复创建
@@ -184,7 +198,7 @@ public class AppControllerImpl implements AppController {
     @Override
     public void startDownload(DownloadInfo down) {
         Context cx = AppContext.getInstance().getContext();
-        Intent i = new Intent(cx, AppContext.getInstance().getConfig().updateService);
+        Intent i = new Intent(cx, AppContext.getInstance().getConfig().serviceClass);
         i.putExtra("type", 2);
         Bundle bundle = new Bundle();
         bundle.putSerializable("down", down);

@@ -3,7 +3,7 @@ package com.app.controller.api;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.a.a.d_2;
+import com.alibaba.fastjson.JSONException;
 import com.app.alipay.AlipayHandler;
 import com.app.callback.LoginCallback;
 import com.app.controller.Controllers;
@@ -40,8 +40,8 @@ public abstract class BaseAppController extends ApiBase {
 
     @Override
     public void ACT(DataCallback<GeneralResultP> callback) {
-        // ACT is served by logout.
-        Controllers.getUserController().logout(callback);
+        // ACT activates the device.
+        Controllers.getUserController().requestVerifyCode(callback);
 
     }
 
@@ -60,14 +60,14 @@ public abstract class BaseAppController extends ApiBase {
                     Logger.info("morgan", "第三方登录成功 sid:" + user.getSid() + " callback:" + callback);
                     if (callback != null) {
                         RequestParams param = new RequestParams();
-                        // If put throws d_2, the trace is printed and the callback still runs with
+                        // If put throws JSONException, the trace is printed and the callback still runs with
                         // the fields added so far.
                         try {
                             param.put("sid", user.getSid());
                             param.put("user_id", user.getId());
                             param.put("mobile", user.getMobile());
                             Logger.info("morgan", "设置sid");
-                        } catch (d_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Logger.info("morgan", "回掉。。。。");

@@ -64,7 +64,7 @@ public class UserApi implements UserController {
 				@Override
 				public void dataCallback(GeneralResultP resp) {
 					if (resp != null && resp.getError() == 0) {
-						ManagerLocator.getAppController().getSessionManager()
+						ManagerLocator.getAppController().getRequestHelper()
 								.updateSid(resp.getSid(), null);
 					}
 					// The callback receives every response, including null or failed ones.
@@ -151,7 +151,7 @@ public class UserApi implements UserController {
 		DataCallback<User> dc = new DataCallback<User>() {
 			@Override
 			public void dataCallback(User resp) {
-				if (resp.getError() == 0) {
+				if (resp != null && resp.getError() == 0) {
 					saveUser(resp);
 				}
 				callback.dataCallback(resp);
@@ -179,7 +179,7 @@ public class UserApi implements UserController {
 		UserManager.getInstance().setUser(resp);
 		AppContext.getInstance().setLogin(true);
 		UserManager.getInstance().setLogin(true);
-		requestVerifyCode(AppContext.getInstance().getPushToken(),
+		requestVerifyCode(AppContext.getInstance().getCid(),
 				new DataCallback<GeneralResultP>() {
 				});
 	}

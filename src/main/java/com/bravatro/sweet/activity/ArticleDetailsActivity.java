@@ -45,6 +45,7 @@ public class ArticleDetailsActivity extends SimpleCoreActivity implements View.O
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_article_details);
         super.onCreateContent(savedInstanceState);
         refreshText = (TextView)findViewById(R.id.tv_net_empty_refresh);
         emptyLayout = (LinearLayout)findViewById(R.id.layout_no_content);
@@ -59,7 +60,7 @@ public class ArticleDetailsActivity extends SimpleCoreActivity implements View.O
         // The launching screen must pass an ArticlesB. Its id drives the request, and its title
         // fills the header before the details arrive.
         article = (ArticlesB)getParam();
-        presenter.getArticleDetails(article.getId());
+        presenter.loadArticleDetail(article.getId());
         titleText.setText(article.getTitle());
         // This network check only picks the first view: content when online, the empty layout with
         // its refresh text when offline. showArticleDetail and showArticleError switch the two
@@ -96,7 +97,7 @@ public class ArticleDetailsActivity extends SimpleCoreActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_net_empty_refresh:
-                presenter.refreshArticleDetails(article.getId());
+                presenter.loadArticleDetail(article.getId());
                 break;
             case R.id.img_article_share:
                 ShareDialog shareDialog = new ShareDialog(this, R.style.bottom_dialog, articleDetails);
@@ -108,7 +109,7 @@ public class ArticleDetailsActivity extends SimpleCoreActivity implements View.O
             case R.id.tv_like_number:
                 // Liking requires login, otherwise the login screen opens. Until details arrive, a
                 // tap does nothing because the current like state is unknown.
-                if(!presenter.isLogin()){
+                if(!presenter.isLoggedIn()){
                     goTo(LoginActivity.class);
                 }else{
                     if(articleDetails!=null){

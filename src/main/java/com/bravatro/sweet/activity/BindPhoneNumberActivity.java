@@ -107,7 +107,7 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
                     // Progress is shown before the bind request goes out. onRegistered closes the
                     // screen on success.
                     showProgress(R.string.binding, true);
-                    presenter.bindPhone(phone, code);
+                    presenter.register(phone, code);
                     break;
                 case R.id.tv_get_verification_code:
                     phone = phoneInput.getText().toString();
@@ -115,7 +115,7 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
                         showToast(R.string.phone_no_null);
                         break;
                     }
-                    presenter.requestVerificationCode(phone);
+                    presenter.requestSmsCode(phone);
                     // Disabled at once so repeated taps cannot request several codes before
                     // onCodeSent starts the countdown.
                     getCodeButton.setEnabled(false);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.SimpleCoreActivity;
-import com.app.d.BasePresenter;
+import com.app.presenter.BasePresenter;
 import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.ArticleDetailsB;
@@ -165,7 +165,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
                         } else {
                             // The download is handed to a service whose class comes from the app
                             // config. The type value is passed through unchanged.
-                            Intent mIntent = new Intent(BookDetailActivity.this, AppContext.getInstance().getConfig().downloadActivity);
+                            Intent mIntent = new Intent(BookDetailActivity.this, AppContext.getInstance().getConfig().serviceClass);
                             mIntent.putExtra("type", 11);
 
                             // Full audio is preferred and brief audio is the fallback. With
@@ -364,7 +364,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
 
         // Recomputed whenever the screen returns to the front, for example after login, so the
         // icon follows the current login state.
-        if (UserManager.getInstance().isLoggedIn() && bookPresenter.getUser().isLevel()) {
+        if (UserManager.getInstance().isLogin() && bookPresenter.getUser().isLevel()) {
             downloadButton.setVisibility(View.VISIBLE);
         } else {
             downloadButton.setVisibility(View.INVISIBLE);

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.SimpleCoreActivity;
-import com.app.d.BasePresenter;
-import com.app.d.ImageLoader;
+import com.app.presenter.BasePresenter;
+import com.app.image.ImageLoader;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.BookDetail;
 import com.app.model.protocol.bean.CommentP;
@@ -202,7 +202,7 @@ public class CommetListActivity extends SimpleCoreActivity implements CommentVie
     @Override
     public void showBookDetail(BookDetail bookDetail) {
         if (!TextUtils.isEmpty(bookDetail.getTeletext_cover_url())) {
-            imageLoader.display(bookDetail.getTeletext_cover_url(), bookImage);
+            imageLoader.load(bookDetail.getTeletext_cover_url(), bookImage);
         }
         bookName.setText(bookDetail.getName());
         if (!TextUtils.isEmpty(bookDetail.getBook_name())) {

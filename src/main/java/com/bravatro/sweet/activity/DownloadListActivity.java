@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.activity.SimpleCoreActivity;
-import com.app.d.BasePresenter;
+import com.app.presenter.BasePresenter;
 import com.app.model.dao.DownloadMusicCache;
 import com.app.model.protocol.bean.DownloadMusic;
 import com.flyco.tablayout.SegmentTabLayout;
@@ -20,7 +20,7 @@ import com.bravatro.sweet.fragment.AlreadyDownloadFragment;
 import com.bravatro.sweet.fragment.DownloadingFragment;
 import com.bravatro.sweet.presenter.SharePresenter;
 import com.bravatro.sweet.util.TimeFormatter;
-import com.bravatro.sweet.view.DownloadListView;
+import com.bravatro.sweet.view.ShareView;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * Download manager with two tabs, finished and in progress. A line at the bottom shows space used
  * by finished downloads and free space on external storage.
  */
-public class DownloadListActivity extends SimpleCoreActivity implements DownloadListView {
+public class DownloadListActivity extends SimpleCoreActivity implements ShareView {
 
     private SegmentTabLayout tabLayout;
     private ViewPager viewPager;

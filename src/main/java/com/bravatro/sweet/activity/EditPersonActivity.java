@@ -16,7 +16,7 @@ import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.bravatro.sweet.R;
 import com.bravatro.sweet.presenter.LoginPresenter;
 import com.bravatro.sweet.view.LoginView;
@@ -67,7 +67,7 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 		if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
 			// imageLoader is created only in getPresenter, so getPresenter must run before this
 			// line.
-			imageLoader.display(user.getAvatar_small_url(), ivAvatar);
+			imageLoader.load(user.getAvatar_small_url(), ivAvatar);
 		}
 
 	}
@@ -154,8 +154,8 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 		// Both login flags are cleared. Event 3 makes MainActivity switch to the read tab, hide
 		// the unread badge and stop the music service.
 		finish();
-		AppContext.getInstance().setLoggedIn(false);
-		UserManager.getInstance().setLoggedIn(false);
+		AppContext.getInstance().setLogin(false);
+		UserManager.getInstance().setLogin(false);
 		EventBus.getDefault().post(3);
 	}
 
@@ -163,7 +163,7 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 	public void onLoginSuccess(User user) {
 		showToast(R.string.save_userinfo_success);
 		if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
-			imageLoader.display(user.getAvatar_small_url(), ivAvatar);
+			imageLoader.load(user.getAvatar_small_url(), ivAvatar);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
 import com.app.base.qq.QQPresenter;
 import com.app.callback.LoginResultCallback;
@@ -88,9 +88,8 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 				break;
 			case R.id.iv_weixin:
 				showProgress(R.string.logining, true);
-				// This only registers loginListener with WxResultHandler. The click starts no
-				// request itself.
 				WxResultHandler.getInstance(LoginActivity.this).setListener(loginListener);
+				WxResultHandler.getInstance(LoginActivity.this).login();
 				break;
 
 			case R.id.tv_login:
@@ -142,7 +141,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	}
 	private LoginResultCallback loginListener= new LoginResultCallback() {
 		@Override
-		public void onResult(String type ,e data) {
+		public void onResult(String type ,JSONObject data) {
 			if(type.equals("app://login/wx")){
 				
 			}
@@ -153,8 +152,8 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 			}
 
 			// Both login flags are set together. EditPersonActivity.onLogout clears the same pair.
-			AppContext.getInstance().setLoggedIn(true);
-			UserManager.getInstance().setLoggedIn(true);
+			AppContext.getInstance().setLogin(true);
+			UserManager.getInstance().setLogin(true);
 			EventBus.getDefault().post(4);
 			// An account with no mobile number goes to BindPhoneNumberActivity before this screen
 			// closes.
@@ -171,8 +170,8 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 			bindPlayProduct();//绑定在线听
 		}
 
-		AppContext.getInstance().setLoggedIn(true);
-		UserManager.getInstance().setLoggedIn(true);
+		AppContext.getInstance().setLogin(true);
+		UserManager.getInstance().setLogin(true);
 		EventBus.getDefault().post(4);
 		finish();
 	}
@@ -180,7 +179,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	@Override
 	public void showDetail(BookDetail book) {
 		Context context=AppContext.getInstance().getContext();
-		Intent intent = new Intent(context,AppContext.getInstance().getServiceInfo().serviceClass);
+		Intent intent = new Intent(context,AppContext.getInstance().getConfig().serviceClass);
 		intent.putExtra("type", 12); // 判断是播放操作
 		String url = "";
 		// Full audio is preferred and brief audio is the fallback. With neither, a toast shows and

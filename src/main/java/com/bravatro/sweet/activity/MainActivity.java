@@ -54,7 +54,6 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	protected void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
 		super.onCreateContent(savedInstanceState);
-		HomeFragment.getInstance().setPlayEnabled(false);
 		// 注册消息接受者
 		EventBus.getDefault().register(this);
 		tabRead = (TextView) findViewById(R.id.tv_read);
@@ -159,7 +158,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 			tvUnreadCount.setVisibility(View.INVISIBLE);
 			Logger.log(LogTags.TAG,"清除音乐");
 			Context context=AppContext.getInstance().getContext();
-			Intent intent = new Intent(context,AppContext.getInstance().getServiceInfo().serviceClass);
+			Intent intent = new Intent(context,AppContext.getInstance().getConfig().serviceClass);
 			intent.putExtra("type", 20);
 			startService(intent);//把音乐服务停止
 		} else if (11 == event) {
@@ -177,7 +176,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 		super.onResume();
 		presenter.loadUser();
 		// When logged out, the menu is reset here as well as in showUser, with a different label.
-		if (!UserManager.getInstance().isLoggedIn()) {
+		if (!UserManager.getInstance().isLogin()) {
 			sideMenu.setMenuItems(0);
 			sideMenu.setNickName("登录");
 			sideMenu.setAvatarResource(null);
@@ -209,7 +208,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 
 	@Override
 	public void showUser(User user) {
-		if (UserManager.getInstance().isLoggedIn()) {
+		if (UserManager.getInstance().isLogin()) {
 			sideMenu.setNickName(user.getNickname());
 			sideMenu.setTv_vip_status(user.getMember_days());
 			sideMenu.setAvatarResource(user.getAvatar_small_url());
@@ -231,16 +230,16 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	public void onClick(View v) {
 	}
 
-	private ResideMenu.a_2 menuListener = new ResideMenu.a_2() {
+	private ResideMenu.OnMenuListener menuListener = new ResideMenu.OnMenuListener() {
 		@Override
-		public void a() {
-			// menuOpened is true between a() and b(). onKeyDown reads it to close the menu instead
-			// of counting a back press.
+		public void openMenu() {
+			// menuOpened is true between openMenu() and closeMenu(). onKeyDown reads it to close the
+			// menu instead of counting a back press.
 			menuOpened = true;
 		}
 
 		@Override
-		public void b() {
+		public void closeMenu() {
 			menuOpened = false;
 		}
 	};
@@ -266,7 +265,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 					lastBackTime = System.currentTimeMillis();
 				} else {
 					//关闭音乐
-					Intent intent = new Intent(this,AppContext.getInstance().getServiceInfo().serviceClass);
+					Intent intent = new Intent(this,AppContext.getInstance().getConfig().serviceClass);
 					intent.putExtra("type", 20);
 					startService(intent);//把音乐服务停止
 					ManagerLocator.getAppController().release();

@@ -37,6 +37,7 @@ public class NickNameActivity extends SimpleCoreActivity implements View.OnClick
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_nick_name);
         super.onCreateContent(savedInstanceState);
         closeButton = (ImageView)findViewById(R.id.img_close);
         nicknameInput = (EditText)findViewById(R.id.et_nickname);

@@ -32,6 +32,7 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_notification);
         super.onCreateContent(savedInstanceState);
         // Paired with unregister in onDestroy. Without it, posts would still reach this activity
         // after it is destroyed.
@@ -116,7 +117,7 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
                 case R.id.view_top_right:
                     // Clearing is requested only when the presenter holds at least one
                     // notification; with zero, a toast is shown instead.
-                    if (presenter.getNotifys2().size() == 0) {
+                    if (presenter.getNotifys().size() == 0) {
                         showToast(R.string.list_empty);
                     } else {
                         presenter.clearNotifys();
@@ -134,7 +135,7 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
             // The clicked position is used directly as the index into the presenter's list, so
             // rows and list must stay in the same order.
             String client_url = presenter.getNotify(i).getClient_url();
-            presenter.getControllerFactory().getAppController().openWeex(client_url);
+            presenter.getAppController().getRequestHelper().openWeex(client_url);
         }
     };
 

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.PlayListMusic;
 import com.bravatro.sweet.R;
 import com.bravatro.sweet.adapter.PlayListAdapter;
 import com.bravatro.sweet.presenter.PlayListPresenter;
-import com.bravatro.sweet.view.ProfileView;
+import com.bravatro.sweet.view.MusicPlayerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Play list screen. Besides reacting to clicks, it listens for integer EventBus codes that reload
  * or refresh the list.
  */
-public class PlayListActivity extends SimpleCoreActivity implements ProfileView {
+public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerView {
     private View emptyView;
     private ListView listView;
     private TextView leftButton;
@@ -130,6 +130,19 @@ public class PlayListActivity extends SimpleCoreActivity implements ProfileView 
             presenter = new PlayListPresenter(this);
         }
         return presenter;
+    }
+
+    // MusicPlayerView: PlayListPresenter only calls showToast, so these have nothing to do.
+    @Override
+    public void setPlaying(boolean isPlaying) {
+    }
+
+    @Override
+    public void onDownloadStarted() {
+    }
+
+    @Override
+    public void refreshItem(int index) {
     }
 
     @Override

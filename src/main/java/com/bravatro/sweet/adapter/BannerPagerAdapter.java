@@ -76,7 +76,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         public void onClick(View v) {
             Banner banner=(Banner)v.getTag();
             String url=banner.getUrl();
-            presenter.getNavigator().getWeexManager().openWeex(url);
+            presenter.getAppController().getRequestHelper().openWeex(url);
         }
     };
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.protocol.bean.Book;
 import com.bravatro.sweet.R;
 import com.bravatro.sweet.presenter.BookListPresenter;
@@ -60,7 +60,7 @@ public class BookListAdapter extends BaseAdapter {
         Book b = presenter.getBook(position);
         // A null or empty image url skips the loader call for that row.
         if(!TextUtils.isEmpty(b.getImage_url())){
-            imageLoader.display(b.getImage_url(), holder.coverImage);
+            imageLoader.load(b.getImage_url(), holder.coverImage);
         }
         return convertView;
     }

@@ -72,7 +72,7 @@ public class BookRecyclerAdapter extends RecyclerView.Adapter implements View.On
         switch (v.getId()){
             case R.id.img_book:
                 Book item=(Book)v.getTag();
-                navigator.navigate(BookDetailActivity.class,item);
+                navigator.goToWithParam(BookDetailActivity.class,item);
                 break;
         }
     }

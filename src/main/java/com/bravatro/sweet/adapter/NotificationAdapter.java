@@ -40,7 +40,7 @@ public class NotificationAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return presenter.getNotifys2().size();
+        return presenter.getNotifys().size();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class NotificationAdapter extends BaseAdapter{
 
         MsgP message=getMessage(position);
         
-        // Icons load only for non-empty URLs, through loadWithFallback rather than load.
+        // Icons load only for non-empty URLs.
         if(!TextUtils.isEmpty(message.getIcon_url())){
             Logger.e("xxxxxx + image"+position , message.getIcon_url());
-            imageLoader.loadWithFallback(message.getIcon_url(),holder.iconImage);
+            imageLoader.load(message.getIcon_url(),holder.iconImage);
         }
 
         holder.titleText.setText(message.getTitle());

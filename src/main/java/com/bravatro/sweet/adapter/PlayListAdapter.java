@@ -78,7 +78,7 @@ public class PlayListAdapter extends BaseAdapter {
                     holder.loadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+                            Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
                             // numeric command code understood by the playback service
                             intent.putExtra("type", 11);
                             intent.putExtra("downloadUrl", music.getAudio_url());
@@ -124,10 +124,10 @@ public class PlayListAdapter extends BaseAdapter {
                 // The state is read again at click time, not reused from when the row was drawn,
                 // since playback may have changed in between.
                 int state = presenter.getPlayState(music.getBook_id());
-                Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+                Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
                 // If a file already exists at the local path for this audio url, the play commands
                 // below go ahead even without a network.
-                File file = new File(FilePathUtil.getLocalPath(music.getAudio_url()));
+                File file = new File(FilePathUtil.getSavePath(music.getAudio_url()));
                 switch(state){
                     // State 0 is drawn with the pause icon. Tapping it sends command 6 and
                     // switches the row to the start icon.

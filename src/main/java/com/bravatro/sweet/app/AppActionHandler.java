@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Controller that YApplication installs as ConfigInfo.appController. Most hooks are left empty, so
+ * Controller that YApplication installs as ConfigInfo.requestHelper. Most hooks are left empty, so
  * the calls do nothing here.
  */
 public class AppActionHandler extends BaseAppController {
@@ -128,7 +128,7 @@ public class AppActionHandler extends BaseAppController {
             EventBus.getDefault().post(11);
             if (AppContext.getInstance().isAppStarted()) {
                 AppContext.getInstance().getCurrentActivity().finish();
-                goTo(EditPersonActivity.class, UserManager.getInstance().getCurrentUser());
+                goTo(EditPersonActivity.class, UserManager.getInstance().getUser());
             } else {
                 goTo(MainActivity.class);
             }
@@ -167,8 +167,8 @@ public class AppActionHandler extends BaseAppController {
         // the dialog on.
         AppContext.getInstance().setOfflineMessage(message);
         UserManager.getInstance().setOfflineMessage(message);
-        AppContext.getInstance().setLoggedIn(false);
-        UserManager.getInstance().setLoggedIn(false);
+        AppContext.getInstance().setLogin(false);
+        UserManager.getInstance().setLogin(false);
         if (AppContext.getInstance().getCurrentActivity() != null) {
             // At most one offline dialog is shown at a time; a new one is built only when none is
             // showing.

@@ -47,8 +47,8 @@ public class YApplication extends BaseApplication {
         bs.analyticsAppKey = AppConfig.analyticsAppKey;
         bs.appType = AppConfig.appType;
         bs.notificationIcon = AppConfig.notificationIcon;
-        bs.appController = new AppActionHandler();
-        bs.mainActivityClass = MainActivity.class;
+        bs.requestHelper = new AppActionHandler();
+        bs.mainActivity = MainActivity.class;
 
         // 第三方SDK配置
         bs.qqConfig = new ConfigInfo.QQConfig(AppConfig.qqAppId);

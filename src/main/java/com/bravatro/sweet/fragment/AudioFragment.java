@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.fragment.BaseFragment;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.Book;
@@ -115,7 +115,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
             isPlaying = YYServiceMain.instance().isPlayState();
             String startTime = TimeFormatter.formatMinutesSeconds(YYServiceMain.instance().getCurrentPosition());
             startTimeText.setText(startTime);
-            seekBar.getConfigBuilder().a(0).b(YYServiceMain.instance().getDuration()).a();
+            seekBar.getConfigBuilder().min(0).max(YYServiceMain.instance().getDuration()).build();
             seekBar.setProgress(YYServiceMain.instance().getCurrentPosition());
             seekBar.setEnabled(true);
             String endTime = TimeFormatter.formatMinutesSeconds(YYServiceMain.instance().getDuration());
@@ -147,26 +147,26 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
 
     private BubbleSeekBar.OnProgressChangedListener seekBarListener = new BubbleSeekBar.OnProgressChangedListener() {
         @Override
-        public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
         }
 
         @Override
-        public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
-            // Only callback b acts; a and c do nothing. Progress 0 is sent as type 99 without
+        public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+            // Only this callback acts; the other two do nothing. Progress 0 is sent as type 99 without
             // touching the start label. Any other value is sent as type 7, and the label updates
             // at once instead of waiting for the next type 17 event.
             if (progress == 0){
                 Context context = AppContext.getInstance().getContext();
                 //跳转到相应Service
-                Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+                Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
                 intent.putExtra("type",99);
                 intent.putExtra("progress", 0);
                 context.startService(intent);
             }else {
                 Context context = AppContext.getInstance().getContext();
                 //跳转到相应Service
-                Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+                Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
                 intent.putExtra("type",7);
                 intent.putExtra("progress", progress);
                 context.startService(intent);
@@ -176,7 +176,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
         }
 
         @Override
-        public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+        public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
         }
     };
@@ -192,7 +192,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
                     // Users with a mobile number go to the payment page; others are sent to bind a
                     // phone first.
                     if (!TextUtils.isEmpty(presenter.getUser().getMobile())){
-                        presenter.getAppController().getFunctionRouter().openWebView(presenter.getAppController().getUrl("/m/payment_channels"),true);
+                        presenter.getAppController().getRequestHelper().openWebView(presenter.getAppController().getApiUrl("/m/payment_channels"),true);
                     }else {
                         goTo(BindPhoneNumberActivity.class);
                     }
@@ -208,8 +208,8 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
                 case R.id.iv_audio_play:
                     Context context = AppContext.getInstance().getContext();
                     //跳转到相应Service
-                    Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
-                    Logger.log(LogTags.TAG,"service:"+AppContext.getInstance().getAppConfig().serviceClass);
+                    Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
+                    Logger.log(LogTags.TAG,"service:"+AppContext.getInstance().getConfig().serviceClass);
                     // There are three outcomes. While playing, type 6 is sent. When paused, type
                     // 10 is sent. Otherwise type 5 is sent with url and id.
                     if (isPlaying) {
@@ -278,7 +278,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
         nameText.setText(bookDetail.getName());
         recommendText.setText(bookDetail.getRecommend());
         introduceText.setText(bookDetail.getIntroduce());
-        imageLoader.displayImage(bookDetail.getAudio_cover_url(),coverImage);
+        imageLoader.load(bookDetail.getAudio_cover_url(),coverImage);
     }
 
     /**
@@ -287,7 +287,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
     private void prepareService(){
         Context context = AppContext.getInstance().getContext();
         //跳转到相应Service
-        Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+        Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
         intent.putExtra("type",12);
         // Uses the same URL order as the play path, without the local file. With no URL it toasts
         // and sends nothing, and the caller still goes on to its play command.
@@ -339,7 +339,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
                 startTimeText.setText(startTime);
                 String endTime = TimeFormatter.formatMinutesSeconds(state.getDuration());
                 endTimeText.setText(endTime);
-                seekBar.getConfigBuilder().a(0).b(state.getDuration()).a();
+                seekBar.getConfigBuilder().min(0).max(state.getDuration()).build();
                 seekBar.setEnabled(true);
                 isPlaying = true;
                 backButton.setEnabled(true);
@@ -388,7 +388,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
     private void sendCommand(int type){
         Context context = AppContext.getInstance().getContext();
         //跳转到相应Service
-        Intent intent = new Intent(context, AppContext.getInstance().getAppConfig().serviceClass);
+        Intent intent = new Intent(context, AppContext.getInstance().getConfig().serviceClass);
         intent.putExtra("type",type);
         context.startService(intent);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.fragment.BaseFragment;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.BookDetail;
@@ -95,7 +95,7 @@ public class BookDetailFragment extends BaseFragment implements UserCenterView{
 		}
 
 		// The detail page URL is built from the book id and loaded in the WebView.
-		String weburl = presenter.getAppController().getUrl("/m/books/detail?id=" +bookDetail.getId());
+		String weburl = presenter.getAppController().getApiUrl("/m/books/detail?id=" +bookDetail.getId());
 		Logger.log(LogTags.TAG, "url:"+weburl);
 		webView.loadUrl(weburl);
 		
@@ -135,8 +135,8 @@ public class BookDetailFragment extends BaseFragment implements UserCenterView{
 				// The payment page opens only when the user has a mobile number. Otherwise the
 				// user is sent to bind one first.
 				if(!TextUtils.isEmpty(presenter.getUser().getMobile())) {
-					String url = presenter.getAppController().getUrl("/m/payment_channels");
-					presenter.getAppController().getFunctionRouter().openWebView(url, true);
+					String url = presenter.getAppController().getApiUrl("/m/payment_channels");
+					presenter.getAppController().getRequestHelper().openWebView(url, true);
 				}else {
 					goTo(BindPhoneNumberActivity.class);
 				}

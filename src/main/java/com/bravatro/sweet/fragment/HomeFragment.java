@@ -23,7 +23,7 @@ import com.ansen.circleimageview.CircleImageView;
 import com.app.activity.CoreActivity;
 import com.app.fragment.BaseFragment;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.AppContext;
 import com.app.model.dao.PlayListCache;
 import com.app.model.protocol.bean.ArticlesB;
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			// isIdle means no audio is loaded. In that case the play list opens only when the
 			// cache has entries; otherwise a toast is shown.
 			if(isIdle) {
-				if(PlayListCache.getInstance().getPlayList().size() > 0) {
+				if(PlayListCache.getInstance().getAll().size() > 0) {
 					goTo(PlayListActivity.class);
 				}else {
 					showToast(getString(R.string.string_no_audio_play));
@@ -348,8 +348,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 */
 	public PlayListMusic getCurrentMusic() {
 		playList = new ArrayList<>();
-		if(PlayListCache.getInstance().getPlayList().size() > 0) {
-			playList = PlayListCache.getInstance().getPlayList();
+		if(PlayListCache.getInstance().getAll().size() > 0) {
+			playList = PlayListCache.getInstance().getAll();
 			for(int i = 0; i < playList.size(); i++) 
 				if ((playList.get(i).getBook_id()+ "").equals(YYServiceMain.instance().getPlayProductId())) {
 					currentMusic = playList.get(i);
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			// getCurrentMusic must find a match here, because its result is dereferenced without a
 			// null check.
 			mediaNameText.setText(getCurrentMusic().getBook_name());
-			imageLoader.displayImage(getCurrentMusic().getImg_url(), recordImage);
+			imageLoader.load(getCurrentMusic().getImg_url(), recordImage);
 		} else if (state.getType() == 16) {
 			startTimeText.setText(TimeFormatter.formatMinutesSeconds(0));
 			endTimeText.setText(TimeFormatter.formatMinutesSeconds(0));

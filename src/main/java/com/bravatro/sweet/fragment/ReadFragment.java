@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.base.BaseFragment;
+import com.app.fragment.BaseFragment;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.AppContext;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.Category;
@@ -29,7 +29,7 @@ import com.bravatro.sweet.adapter.BookRecyclerAdapter;
 import com.bravatro.sweet.adapter.CategoryAdapter;
 import com.bravatro.sweet.activity.BookDetailActivity;
 import com.bravatro.sweet.activity.NotificationActivity;
-import com.bravatro.sweet.view.MusicPlayerView;
+import com.bravatro.sweet.view.BookListView;
 import com.bravatro.sweet.presenter.BookListPresenter;
 import com.bravatro.sweet.util.Callback;
 
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows a header (date, book cover flow, horizontal category list) above a two-column book grid.
  * The presenter reports results through the MusicPlayerView callbacks below.
  */
-public class ReadFragment extends BaseFragment implements MusicPlayerView
+public class ReadFragment extends BaseFragment implements BookListView
 {
 
     /**
@@ -161,7 +161,7 @@ public class ReadFragment extends BaseFragment implements MusicPlayerView
             Book book = presenter.getBook(position - 2);
             // With setNumColumns(2) the header fills grid positions 0 and 1, so position 5 maps to
             // book 3. This offset must change with the column count.
-            goTo(BookDetailActivity.class, book);
+            goToWithParam(BookDetailActivity.class, book);
         }
     };
 
@@ -189,7 +189,7 @@ public class ReadFragment extends BaseFragment implements MusicPlayerView
 
         setRootView(layout);
          /* refresh view */
-        refreshGrid = (PullToRefreshHeadGridView) findViewById(R.id.pull_refresh_list);
+        refreshGrid = (PullToRefreshHeadGridView) findView(R.id.pull_refresh_list);
         gridView = refreshGrid.getRefreshableView();
         // header View
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_read_header, null);
@@ -220,9 +220,9 @@ public class ReadFragment extends BaseFragment implements MusicPlayerView
         categoryRecycler.setAdapter(categoryAdapter);
         /** category end*/
         // top btn
-        leftButton = (ImageView) findViewById(R.id.iv_top_left);
-        centerImage = (ImageView) findViewById(R.id.iv_center);
-        rightButton = (ImageView) findViewById(R.id.iv_top_right);
+        leftButton = (ImageView) findView(R.id.iv_top_left);
+        centerImage = (ImageView) findView(R.id.iv_center);
+        rightButton = (ImageView) findView(R.id.iv_top_right);
         centerImage.setImageResource(R.mipmap.img_book_logo_black);
         // Loaded once and kept across view re-creation.
         if (rotateAnimation == null)
@@ -273,7 +273,7 @@ public class ReadFragment extends BaseFragment implements MusicPlayerView
     }
 
     @Override
-    protected void bindListeners()
+    protected void initListeners()
     {
         refreshGrid.setOnRefreshListener(refreshListener);
         gridView.setOnItemClickListener(itemClickListener);

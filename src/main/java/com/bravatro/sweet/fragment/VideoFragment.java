@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.base.BaseFragment;
+import com.app.fragment.BaseFragment;
 import com.app.presenter.BasePresenter;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.BookDetail;
@@ -75,13 +75,13 @@ public class VideoFragment extends BaseFragment implements SettingsView
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        nameView = (TextView) findViewById(R.id.tv_name);
-        auditionView = (TextView) findViewById(R.id.tv_audition_version);
-        shareView = (ImageView) findViewById(R.id.img_share);
-        vipView = (TextView) findViewById(R.id.tv_open_vip);
-        loginView = (TextView) findViewById(R.id.tv_login);
-        recommendView = (TextView) findViewById(R.id.tv_recommend);
-        introduceView= (TextView) findViewById(R.id.tv_introduce);
+        nameView = (TextView) findView(R.id.tv_name);
+        auditionView = (TextView) findView(R.id.tv_audition_version);
+        shareView = (ImageView) findView(R.id.img_share);
+        vipView = (TextView) findView(R.id.tv_open_vip);
+        loginView = (TextView) findView(R.id.tv_login);
+        recommendView = (TextView) findView(R.id.tv_recommend);
+        introduceView= (TextView) findView(R.id.tv_introduce);
 
         // A logged-out user is handled by onResume, which runs after this method.
         if(presenter.isLoggedIn())
@@ -99,9 +99,9 @@ public class VideoFragment extends BaseFragment implements SettingsView
             }
         }
 
-        videoPlayer = (MyJCVideoPlayerStandard) findViewById(R.id.jc_video);
+        videoPlayer = (MyJCVideoPlayerStandard) findView(R.id.jc_video);
         // The control stays disabled until fillDetail finds a playable URL.
-        videoPlayer.p.setEnabled(false);
+        videoPlayer.startButton.setEnabled(false);
 
         // Needs imageOptions from createPresenter and the views found above.
         fillDetail();
@@ -123,7 +123,7 @@ public class VideoFragment extends BaseFragment implements SettingsView
                     // bind a phone first.
                     if (!TextUtils.isEmpty(presenter.getUser().getMobile()))
                     {
-                        presenter.getAppController().getFunctionRouter().openWebView(presenter.getAppController().getUrl("/m/payment_channels"), true);
+                        presenter.getAppController().getRequestHelper().openWebView(presenter.getAppController().getApiUrl("/m/payment_channels"), true);
                     }
                     else
                     {
@@ -142,7 +142,7 @@ public class VideoFragment extends BaseFragment implements SettingsView
     };
 
     @Override
-    protected void bindListeners()
+    protected void initListeners()
     {
         loginView.setOnClickListener(clickListener);
         vipView.setOnClickListener(clickListener);
@@ -154,7 +154,7 @@ public class VideoFragment extends BaseFragment implements SettingsView
 
     public void resetPlayer()
     {
-        videoPlayer.k();
+        videoPlayer.release();
     }
 
     @Override
@@ -224,8 +224,8 @@ public class VideoFragment extends BaseFragment implements SettingsView
         if (!TextUtils.isEmpty(videoUrl))
         {
             videoPlayer.setUp(videoUrl, 0, "");
-            videoPlayer.p.setEnabled(true);
-            imageOptions.displayImage(bookDetail.getAudio_cover_url(), videoPlayer.ac);
+            videoPlayer.startButton.setEnabled(true);
+            imageOptions.load(bookDetail.getAudio_cover_url(), videoPlayer.thumbImageView);
         }
     }
 

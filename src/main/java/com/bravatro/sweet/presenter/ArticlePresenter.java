@@ -92,7 +92,7 @@ public class ArticlePresenter extends BasePresenter {
 
     public DataCallback<ProductCommentListP> articleCallback = new DataCallback<ProductCommentListP>() {
         @Override
-        public void dataCallback(Object obj) {
+        public void dataCallback(ProductCommentListP obj) {
             onArticlesLoaded((ProductCommentListP) obj);
         }
 

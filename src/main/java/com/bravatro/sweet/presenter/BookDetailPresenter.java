@@ -22,6 +22,7 @@ public class BookDetailPresenter extends BasePresenter {
     private BookController controller;
     private BookDetailView view;
     private UserController userManager;
+    private BookDetail bookDetail;
 
     public BookDetailPresenter(BookDetailView view) {
         this.view = view;
@@ -41,6 +42,7 @@ public class BookDetailPresenter extends BasePresenter {
             public void onBookDetail(BookDetail detail) {
                 if (checkCallbackData(detail, true))
                     if (detail.getError_code() == 0) {
+                        bookDetail = detail;
                         view.showBookDetail(detail);
                     } else {
                         // Book failures go to showBookError rather than a toast.
@@ -113,6 +115,11 @@ public class BookDetailPresenter extends BasePresenter {
      */
     public boolean isCollected(String bookId) {
         return DownloadMusicCache.getInstance().containsMusic(bookId);
+    }
+
+    /** True once a book detail has loaded. */
+    public boolean isDataLoaded() {
+        return bookDetail != null;
     }
 
     public boolean isLoggedIn() {

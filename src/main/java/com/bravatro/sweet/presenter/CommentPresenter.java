@@ -155,7 +155,7 @@ public class CommentPresenter extends BasePresenter {
     private DataCallback<ProductCommentListP>
             commentCallback = new DataCallback<ProductCommentListP>() {
         @Override
-        public void dataCallback(Object obj) {
+        public void dataCallback(ProductCommentListP obj) {
             onCommentsLoaded((ProductCommentListP) obj);
         }
 

@@ -82,7 +82,7 @@ public class DownloadMusicPresenter extends BasePresenter {
             if (music.isSelected()) {
                 isSelected = true;
                 Context c = AppContext.getInstance().getContext();
-                Intent intent = new Intent(c, AppContext.getInstance().getAppConfig().downloadServiceClass);
+                Intent intent = new Intent(c, AppContext.getInstance().getConfig().serviceClass);
                 intent.putExtra("book_id", music.getBook_id());
                 intent.putExtra("imageUrl", music.getImage_url());
                 intent.putExtra("book_name", music.getBook_name());

@@ -83,7 +83,7 @@ public class PlayListPresenter extends BasePresenter {
     }
 
     public boolean isFavorite(String musicId) {
-        return DownloadMusicCache.getInstance().contains(musicId);
+        return DownloadMusicCache.getInstance().containsMusic(musicId);
     }
 
     public void showNetworkError() {

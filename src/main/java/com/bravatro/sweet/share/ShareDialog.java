@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.e;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.SimpleCoreActivity;
 import com.app.base.qq.QQPresenter;
 import com.app.controller.DataCallback;
-import com.app.presenter.ImageLoader;
+import com.app.image.ImageLoader;
 import com.app.wechat.WxResultHandler;
 import com.app.share.ShareCallback;
 import com.app.model.AppContext;
@@ -50,9 +50,9 @@ public class ShareDialog extends Dialog implements FeedbackView{
      */
     private ShareCallback shareCallback = new ShareCallback() {
         @Override
-        public void onResult(String channel, e extras) {
+        public void onResult(String channel, JSONObject extras) {
             shareContent.setPlatform(channel);
-            Integer status = extras.b("status");
+            Integer status = extras.getInteger("status");
             if (shareContent.isWechat()) {
                 switch (status) {
                     case 0:

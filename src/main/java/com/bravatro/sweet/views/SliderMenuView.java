@@ -89,7 +89,7 @@ public class SliderMenuView extends ResideMenu implements View.OnClickListener {
     public void setAvatarResource(String avatarUrl) {
         // A null or empty URL shows the bundled default avatar instead of loading.
         if (!TextUtils.isEmpty(avatarUrl)){
-            avatarLoader.displayImage(avatarUrl, avatarView);
+            avatarLoader.load(avatarUrl, avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.slider_menu_user_avatar);
         }
@@ -163,12 +163,12 @@ public class SliderMenuView extends ResideMenu implements View.OnClickListener {
         int vId = v.getId();
         // No login check here; this row is visible only for types 1 and 2.
         if (vId == R.id.layout_info) {//资料设置
-            activity.goTo(EditPersonActivity.class,presenter.getUserForm());
+            activity.goTo(EditPersonActivity.class,presenter.getCurrentUser());
         } else if (vId == R.id.layout_settings) {//登录或切换账号
             activity.goTo(LoginActivity.class);
         } else if (vId == R.id.layout_about_us) {//关于我们
             // Opens the about page from the path joined onto the controller's base URL.
-            presenter.getController().getFunctionRouter().openWebView(presenter.getController().getFullUrl("/m/about"),true);
+            presenter.getAppController().getRequestHelper().openWebView(presenter.getAppController().getApiUrl("/m/about"),true);
         } else if (vId == R.id.layout_vip_status) {//vip会员
 
             // Not logged in goes to login. Logged in without a mobile number goes to phone
@@ -176,7 +176,7 @@ public class SliderMenuView extends ResideMenu implements View.OnClickListener {
             if (presenter.isLoggedIn()){
 
                 if (!TextUtils.isEmpty(presenter.getCurrentUser().getMobile())){
-                    presenter.getController().getFunctionRouter().openWebView(presenter.getController().getFullUrl("/m/payment_channels"),true);
+                    presenter.getAppController().getRequestHelper().openWebView(presenter.getAppController().getApiUrl("/m/payment_channels"),true);
                 }else{
                     activity.goTo(BindPhoneNumberActivity.class);
                 }
@@ -185,8 +185,8 @@ public class SliderMenuView extends ResideMenu implements View.OnClickListener {
             }
         } else if (vId == R.id.layout_user_info) {
             // Login state here comes from AppContext, while the VIP row asks the presenter.
-            if(AppContext.getInstance().isLoggedIn()){
-                activity.goTo(EditPersonActivity.class,presenter.getUserForm());
+            if(AppContext.getInstance().isLogin()){
+                activity.goTo(EditPersonActivity.class,presenter.getCurrentUser());
             }else{
                 activity.goTo(LoginActivity.class);
             }

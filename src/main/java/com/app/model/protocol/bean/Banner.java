@@ -1,0 +1,22 @@
+package com.app.model.protocol.bean;
+
+public class Banner {
+    private String image_url;
+    private String url;
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,14 @@
+package com.app.model.protocol.bean;
+
+/**
+ * In-memory index entry of a chat peer: time of the last message and unread count.
+ */
+public class ChatUserIndexB {
+    public long lastTime;
+    public int unReadCound;
+
+    public ChatUserIndexB(long lastTime, int unReadCound) {
+        this.lastTime = lastTime;
+        this.unReadCound = unReadCound;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * A protocol page address (nothing in the app reads its fields yet).
+ */
+public class ProtocolUrlB {
+}

@@ -1,0 +1,46 @@
+package com.bravatro.sweet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bravatro.sweet.activity.FirstLauncherActivity;
+import com.bravatro.sweet.activity.LauncherActivity;
+import com.bravatro.sweet.activity.MainActivity;
+import com.bravatro.sweet.host.Host;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchTest {
+    private final Host host = new Host();
+
+    @Before
+    public void serve() {
+        Host.serve("stubs/data.json");
+    }
+
+    @Test
+    public void splashThenWelcomePagerThenMainAndStraightToMainNextTime() {
+        host.launch();
+        host.advance(1600);
+        host.waitFor(FirstLauncherActivity.class);
+        assertEquals(LauncherActivity.class, host.shown.get(0));
+        host.click("tv_goto_main");
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(host.view("tv_read").isShown());
+        assertTrue(host.view("tv_person").isShown());
+
+        host.shown.clear();
+        host.launch();
+        host.advance(1600);
+        host.waitFor(MainActivity.class);
+        assertEquals(Arrays.asList(LauncherActivity.class, MainActivity.class), host.shown);
+    }
+}

@@ -1,0 +1,52 @@
+package com.bravatro.sweet.host;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, wait:MS, back, launch, show.
+ * Data file: -Ddata (default stubs/data.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void run() {
+        Host.serve(System.getProperty("data", "stubs/data.json"));
+        Host host = new Host();
+        host.launch();
+        host.advance(2000);
+        for (String step : System.getProperty("steps", "").split(",")) {
+            String[] s = step.trim().split(":", 2);
+            switch (s[0]) {
+                case "click":
+                    host.click(s[1]);
+                    break;
+                case "wait":
+                    host.advance(Long.parseLong(s[1]));
+                    break;
+                case "back":
+                    host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    host.follow();
+                    break;
+                case "launch":
+                    host.launch();
+                    host.advance(2000);
+                    break;
+                case "show":
+                    host.show();
+                    break;
+                default:
+            }
+        }
+        host.show();
+    }
+}
