@@ -32,6 +32,8 @@ public class LaunchTest {
         host.advance(1600);
         host.waitFor(FirstLauncherActivity.class);
         assertEquals(LauncherActivity.class, host.shown.get(0));
+        host.swipe("viewPager");
+        host.swipe("viewPager");
         host.click("tv_goto_main");
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(host.view("tv_read").isShown());

@@ -46,7 +46,7 @@ public class Host {
     private int startId;
     /** Every activity brought up, in order. */
     public final List<Class<?>> shown = new ArrayList<>();
-    public boolean print = true;
+    public boolean print;
 
     /** Starts the stand-in server on a free loopback port and points the app's server-address setting at it. */
     public static StubServer serve(String dataFile) {
@@ -216,10 +216,17 @@ public class Host {
 
     public void click(String idName) {
         View v = view(idName);
-        if (v == null) {
-            throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+        if (v == null || !v.isShown()) {
+            throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
         }
         v.performClick();
+        follow();
+    }
+
+    /** Swipes the ViewPager with that id name to its next page. */
+    public void swipe(String idName) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
         follow();
     }
 

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
- * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, wait:MS, back, launch, show.
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show.
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +21,7 @@ public class Start {
     public void run() {
         Host.serve(System.getProperty("data", "stubs/data.json"));
         Host host = new Host();
+        host.print = true;
         host.launch();
         host.advance(2000);
         for (String step : System.getProperty("steps", "").split(",")) {
@@ -28,6 +29,9 @@ public class Start {
             switch (s[0]) {
                 case "click":
                     host.click(s[1]);
+                    break;
+                case "swipe":
+                    host.swipe(s[1]);
                     break;
                 case "wait":
                     host.advance(Long.parseLong(s[1]));
