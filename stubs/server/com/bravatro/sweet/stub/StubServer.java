@@ -115,6 +115,7 @@ public class StubServer {
     private final List<Comment> comments = new ArrayList<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>(); // sms_token -> {mobile, code}
+    private final Map<String, String> outbox = new HashMap<>(); // mobile -> last code sent
     private final Random random = new Random();
     private int userSeq = 1000, commentSeq = 0;
     private HttpServer server;
@@ -179,6 +180,11 @@ public class StubServer {
     }
 
     /** The bytes served for a media file: deterministic from its name and length. */
+    /** The SMS gateway's outbox: the last code sent to that mobile, as the user reads it on the phone. */
+    public synchronized String lastSms(String mobile) {
+        return outbox.get(mobile);
+    }
+
     public static byte[] media(String name, int length) {
         byte[] b = new byte[length];
         new Random(name.hashCode()).nextBytes(b);
@@ -396,6 +402,7 @@ public class StubServer {
         String code = String.valueOf(1000 + random.nextInt(9000));
         String token = UUID.randomUUID().toString().replace("-", "");
         smsCodes.put(token, new String[]{mobile, code});
+        outbox.put(mobile, code);
         System.out.println("SMS to " + mobile + ": " + code);
         return ok().fluentPut("sms_token", token);
     }

@@ -223,6 +223,28 @@ public class Host {
         follow();
     }
 
+    /** Types text into the EditText with that id name. */
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        follow();
+    }
+
+    /** Logs in by phone on the app's LoginActivity (opened if it isn't the current screen), with the code the SMS stand-in sent. */
+    public void login(String mobile) {
+        if (!(current() instanceof com.bravatro.sweet.activity.LoginActivity)) {
+            current().startActivity(new Intent(current(), com.bravatro.sweet.activity.LoginActivity.class));
+            waitFor(com.bravatro.sweet.activity.LoginActivity.class);
+        }
+        String before = server.lastSms(mobile);
+        type("et_phone", mobile);
+        click("tv_get_verification_code");
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        type("et_verification_code", server.lastSms(mobile));
+        click("tv_login");
+        waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
+                && !(current() instanceof com.bravatro.sweet.activity.LoginActivity));
+    }
+
     /** Swipes the ViewPager with that id name to its next page. */
     public void swipe(String idName) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
