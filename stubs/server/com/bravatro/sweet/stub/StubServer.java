@@ -118,6 +118,10 @@ public class StubServer {
     private final Map<String, String> outbox = new HashMap<>(); // mobile -> last code sent
     private final Random random = new Random();
     private int userSeq = 1000, commentSeq = 0;
+    private final Object mediaGate = new Object();
+    private int mediaLimit = -1;
+    /** Each media request the server got: "NAME" or "NAME RANGE" (its Range header), in order. */
+    public final List<String> mediaAsked = java.util.Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
     private ExecutorService executor;
     private int port;
@@ -179,12 +183,37 @@ public class StubServer {
         users.get(userId).vip = vip;
     }
 
-    /** The bytes served for a media file: deterministic from its name and length. */
+    /**
+     * A slow network for media: from now on each media answer sends at most `bytes` bytes of its body (0: not
+     * even its headers) and waits there until the limit changes; -1 lifts the limit.
+     */
+    public void limitMedia(int bytes) {
+        synchronized (mediaGate) {
+            mediaLimit = bytes;
+            mediaGate.notifyAll();
+        }
+    }
+
+    // How many body bytes a media answer that has sent `sent` of `length` may send now (waits while none)
+    private int mediaRoom(int sent, int length) {
+        synchronized (mediaGate) {
+            while (mediaLimit >= 0 && sent >= mediaLimit) {
+                try {
+                    mediaGate.wait();
+                } catch (InterruptedException e) {
+                    return length - sent;
+                }
+            }
+            return mediaLimit < 0 ? length - sent : Math.min(length, mediaLimit) - sent;
+        }
+    }
+
     /** The SMS gateway's outbox: the last code sent to that mobile, as the user reads it on the phone. */
     public synchronized String lastSms(String mobile) {
         return outbox.get(mobile);
     }
 
+    /** The bytes served for a media file: deterministic from its name and length. */
     public static byte[] media(String name, int length) {
         byte[] b = new byte[length];
         new Random(name.hashCode()).nextBytes(b);
@@ -215,10 +244,17 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Type", r.type);
         for (Map.Entry<String, String> h : r.headers.entrySet())
             ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        boolean isMedia = r.type != null && (r.type.startsWith("audio/") || r.type.startsWith("video/"));
+        if (isMedia)
+            mediaRoom(0, r.body.length);
         ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
         OutputStream out = ex.getResponseBody();
         try {
-            out.write(r.body);
+            for (int sent = 0, n; sent < r.body.length; sent += n) {
+                n = isMedia ? mediaRoom(sent, r.body.length) : r.body.length;
+                out.write(r.body, sent, n);
+                out.flush();
+            }
         } catch (IOException e) {
             // the client went away (a paused download)
         }
@@ -591,6 +627,7 @@ public class StubServer {
     }
 
     private Reply mediaReply(String name, String range) {
+        mediaAsked.add(range == null ? name : name + " " + range);
         int len = media.get(name);
         byte[] all = media(name, len);
         String type = name.endsWith(".mp4") ? "video/mp4" : "audio/mpeg";

@@ -14,10 +14,10 @@ import com.app.model.AppContext;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -220,19 +220,16 @@ public class HTTPCaller {
     }
 
     /**
-     * Resumes a download from byte startOffset (Range: bytes=N-), appending to path. The totals
-     * reported cover the rest of the file only.
+     * Resumes a download from byte startOffset (Range: bytes=N-), writing path from that offset on.
+     * The totals reported cover the rest of the file only.
      */
     public void downloadFileWithRange(String url, String path, String startOffset, f listener) {
         download(url, path, Long.parseLong(startOffset), listener);
     }
 
-    /** Stops the download of url; the partial file stays. */
+    /** Stops the download of url (its thread ends at its next read); the partial file stays. */
     public void downloadFilePause(String url) {
-        HttpURLConnection conn = downloads.remove(url);
-        if (conn != null) {
-            conn.disconnect();
-        }
+        downloads.remove(url);
     }
 
     /** Stops every request and download in flight; their callbacks are not called. */
@@ -274,7 +271,9 @@ public class HTTPCaller {
                         file.getParentFile().mkdirs();
                     }
                     InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file, status == 206);
+                    RandomAccessFile out = new RandomAccessFile(file, "rw");
+                    out.setLength(status == 206 ? offset : 0);
+                    out.seek(out.length());
                     byte[] buf = new byte[8192];
                     long done = 0;
                     long start = SystemClock.elapsedRealtime();
@@ -283,6 +282,9 @@ public class HTTPCaller {
                     int n;
                     try {
                         while ((n = in.read(buf)) != -1) {
+                            if (downloads.get(url) != conn) {
+                                return;// paused: nothing more is reported
+                            }
                             out.write(buf, 0, n);
                             done += n;
                             long now = SystemClock.elapsedRealtime();

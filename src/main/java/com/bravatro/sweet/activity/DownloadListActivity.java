@@ -19,7 +19,6 @@ import com.bravatro.sweet.adapter.TabPagerAdapter;
 import com.bravatro.sweet.fragment.AlreadyDownloadFragment;
 import com.bravatro.sweet.fragment.DownloadingFragment;
 import com.bravatro.sweet.presenter.SharePresenter;
-import com.bravatro.sweet.util.TimeFormatter;
 import com.bravatro.sweet.view.ShareView;
 
 import java.text.DecimalFormat;
@@ -133,16 +132,14 @@ public class DownloadListActivity extends SimpleCoreActivity implements ShareVie
         totalSize = 0;
         downloadMusics = DownloadMusicCache.getInstance().getFinished();
         for (int i = 0; i < downloadMusics.size(); i++) {
-            // Takes the number before the first space of the formatted size, so "3.5 MB" adds 3.5.
-            // Text without a number there throws NumberFormatException. The sum is then treated as
-            // megabytes.
-            float size = Float.parseFloat(TimeFormatter.formatFileSize(downloadMusics.get(i).getTotal_progress()).split(" ")[0]);
+            // The size in megabytes, e.g. 3,670,016 bytes adds 3.5.
+            float size = downloadMusics.get(i).getTotal_progress() / 1048576f;
             totalSize += size;
         }
-        // Totals under 1024 print the raw float, for example "512.0MB". Larger totals are divided
-        // by 1024 and shown with two decimals, for example 2048.0 becomes "2.00GB".
+        // Totals under 1024 are shown in MB, for example "512.00MB". Larger totals are divided
+        // by 1024, for example 2048.0 becomes "2.00GB"; both with two decimals.
         if (totalSize < 1024) {
-            usedSizeText = totalSize + "MB";
+            usedSizeText = new DecimalFormat("0.00").format(totalSize) + "MB";
         } else {
             Float GBsize = totalSize / 1024;
             DecimalFormat df=new DecimalFormat("0.00");
@@ -162,6 +159,7 @@ public class DownloadListActivity extends SimpleCoreActivity implements ShareVie
                 case R.id.tv_clear:
                         //批量删除
                         downloadedFragment.removeSelected();
+                        refreshStorageInfo();
                         if (downloadedFragment.getDownloadCount() < 0) {
                             viewPager.setVisibility(View.INVISIBLE);
                         }

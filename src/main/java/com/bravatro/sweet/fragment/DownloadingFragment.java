@@ -86,6 +86,15 @@ public class DownloadingFragment extends BaseFragment implements DownloadListVie
 		}
 	}
 
+	@Subscribe
+	public void onEventMainThread(Integer msgType){
+		// 25: a download started or was deleted
+		if(msgType == 25){
+			presenter.reloadList();
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

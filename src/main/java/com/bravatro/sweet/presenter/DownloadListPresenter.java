@@ -9,8 +9,7 @@ import com.bravatro.sweet.view.DownloadListView;
 import java.util.List;
 
 /**
- * Lists unfinished downloads, read from DownloadMusicCache once at construction. Nothing in this
- * class reloads it.
+ * Lists unfinished downloads, read from DownloadMusicCache at construction and again on reloadList.
  */
 public class DownloadListPresenter extends BasePresenter {
 
@@ -19,6 +18,10 @@ public class DownloadListPresenter extends BasePresenter {
 
     public DownloadListPresenter(DownloadListView view) {
         this.view = view;
+        downloadList = DownloadMusicCache.getInstance().getUnfinished();
+    }
+
+    public void reloadList() {
         downloadList = DownloadMusicCache.getInstance().getUnfinished();
     }
 

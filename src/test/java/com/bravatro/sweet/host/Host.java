@@ -304,4 +304,31 @@ public class Host {
             System.out.println("screenshot failed: " + e);
         }
     }
+
+    /** From a fresh start to the main screen: the splash, the welcome pager swiped to its end, its enter button. */
+    public void toMain() {
+        launch();
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+    }
+
+    /** The user leaves the app and comes back to it: the current screen pauses, stops, restarts and resumes. */
+    public void leaveAndReturn() {
+        controllerOf(current()).pause().stop().restart().resume();
+        follow();
+    }
+
+    /**
+     * Logs in by phone, makes that user VIP on the server (billing: the test's own call) and lets the app reload
+     * the profile as it does when the user comes back to it; waits until the app knows the user is VIP.
+     */
+    public void loginVip(String mobile) {
+        login(mobile);
+        server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
+        leaveAndReturn();
+        waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+    }
 }
