@@ -1,0 +1,55 @@
+package com.bravatro.sweet.host;
+
+import com.bravatro.sweet.app.YApplication;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+/**
+ * The app's YApplication, started as in a new process: Robolectric keeps static state between tests in one JVM,
+ * so the app's singletons (and EventBus's default bus) are dropped before YApplication starts.
+ */
+public class HostApplication extends YApplication {
+    private static final String[] PACKAGES = {"com/app/", "com/bravatro/sweet/", "com/igexin/", "com/tencent/", "fm/jiecao/"};
+
+    @Override
+    public void onCreate() {
+        dropSingletons();
+        super.onCreate();
+    }
+
+    private static void dropSingletons() {
+        Path root = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(root)) {
+            files.map(p -> root.relativize(p).toString().replace(File.separatorChar, '/'))
+                    .filter(p -> p.endsWith(".class") && Stream.of(PACKAGES).anyMatch(p::startsWith) && !p.contains("/R$") && !p.endsWith("/R.class"))
+                    .forEach(p -> drop(p.substring(0, p.length() - 6).replace('/', '.')));
+            drop(EventBus.class.getName());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void drop(String className) {
+        try {
+            Class<?> cls = Class.forName(className, false, HostApplication.class.getClassLoader());
+            for (Field f : cls.getDeclaredFields()) {
+                int m = f.getModifiers();
+                boolean singleton = f.getType() == cls || f.getName().matches("_?instance|defaultInstance");
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && singleton) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        } catch (ClassNotFoundException | IllegalAccessException | NoClassDefFoundError e) {
+            throw new IllegalStateException(className, e);
+        }
+    }
+}
