@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.app.util.FilePathUtil;
 import com.bravatro.sweet.activity.BookDetailActivity;
@@ -66,12 +66,14 @@ public class DownloadTest {
         host.follow();
     }
 
-    /** Logs in as a VIP (unless mobile is null) and opens book 1 from the library's grid. */
+    /** Logs in as a VIP and opens book 1 from the library's grid. */
     private void openBook(String mobile) {
         host.toMain();
-        if (mobile != null) {
-            host.loginVip(mobile);
-        }
+        host.loginVip(mobile);
+        openBook();
+    }
+
+    private void openBook() {
         host.click("tv_person");
         host.waitFor("books", 10000, () -> ((AdapterView<?>) host.view("gridview")).getCount() > 2);
         tapRow("gridview", 2); // the grid's first book, after the two header cells
@@ -101,7 +103,8 @@ public class DownloadTest {
         host.waitFor("the served audio on disk", 10000, this::served);
         int requests = asked.size();
         host.click("iv_down_load");
-        assertTrue(host.text().contains("该音频已在下载列表中"));
+        // the tip that shows for a moment
+        assertEquals("该音频已在下载列表中", ((TextView) host.view("tv_like_tip")).getText().toString());
         assertEquals(requests, asked.size());
     }
 
@@ -142,6 +145,11 @@ public class DownloadTest {
         host.click("view_top_left");
         host.waitFor(DownloadListActivity.class);
 
+        host.click("tv_add_play_list");
+        assertEquals("请选择一个条目", toast());
+        host.click("tv_clear");
+        assertEquals("请先选择要清除的记录", toast());
+        assertTrue(audio().exists());
         host.click("iv_select");
         host.click("tv_add_play_list");
         assertEquals("已添加到播放列表", toast());
@@ -169,5 +177,34 @@ public class DownloadTest {
         host.click("iv_audio_play");
         host.waitFor("playing", 10000, () -> host.text().contains("00:30"));
         assertEquals(requests, asked.size());
+    }
+
+    @Test
+    public void onlyAVipSeesDownloadIconsAndAPlayListRowStartsADownload() throws Exception {
+        host.toMain();
+        host.login("13800000705");
+        openBook();
+        assertFalse(host.view("iv_down_load").isShown());
+        host.click("iv_audio_play"); // puts the book in the play list
+        host.click("view_top_left");
+        host.click("tv_read");
+        host.click("home_top_media_list");
+        host.waitFor(PlayListActivity.class);
+        assertTrue(host.text().contains("《" + BOOK + "》"));
+        assertFalse(host.view("iv_play_list_load").isShown());
+
+        host.click("tv_top_left");
+        host.waitFor(MainActivity.class);
+        host.vip();
+        host.click("home_top_media_list");
+        host.waitFor(PlayListActivity.class);
+        host.click("iv_play_list_load");
+        assertEquals("开始下载...", toast());
+        assertFalse(host.view("iv_play_list_load").isShown());
+        host.waitFor("the served audio on disk", 10000, this::served);
+        host.click("tv_top_left");
+        host.click("home_top_media_list");
+        host.waitFor(PlayListActivity.class);
+        assertFalse(host.view("iv_play_list_load").isShown()); // downloaded
     }
 }

@@ -305,11 +305,16 @@ public class Host {
         }
     }
 
-    /** From a fresh start to the main screen: the splash, the welcome pager swiped to its end, its enter button. */
+    /**
+     * From a fresh start to the main screen: the splash (its time runs on once the server has answered it), the
+     * welcome pager swiped to its end, its enter button.
+     */
     public void toMain() {
         launch();
-        advance(1600);
-        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        waitFor("the welcome pager", 10000, () -> {
+            advance(100);
+            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity;
+        });
         swipe("viewPager");
         swipe("viewPager");
         click("tv_goto_main");
@@ -321,14 +326,22 @@ public class Host {
         follow();
     }
 
-    /**
-     * Logs in by phone, makes that user VIP on the server (billing: the test's own call) and lets the app reload
-     * the profile as it does when the user comes back to it; waits until the app knows the user is VIP.
-     */
+    /** Logs in by phone, then makes that user VIP (see vip()). */
     public void loginVip(String mobile) {
         login(mobile);
+        vip();
+    }
+
+    /**
+     * Makes the logged-in user VIP on the server (billing: the test's own call) and lets the app reload the profile as
+     * it does when the user comes back to it; waits until the app knows the user is VIP. Twice: a profile answer from
+     * before the call (the main screen asks on its return from the login) may come back late.
+     */
+    public void vip() {
         server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
-        leaveAndReturn();
-        waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+        for (int i = 0; i < 2; i++) {
+            leaveAndReturn();
+            waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+        }
     }
 }

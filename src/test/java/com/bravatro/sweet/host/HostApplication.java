@@ -32,6 +32,7 @@ public class HostApplication extends YApplication {
                     .filter(p -> p.endsWith(".class") && Stream.of(PACKAGES).anyMatch(p::startsWith) && !p.contains("/R$") && !p.endsWith("/R.class"))
                     .forEach(p -> drop(p.substring(0, p.length() - 6).replace('/', '.')));
             drop(EventBus.class.getName());
+            com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null); // OrmLite's database helper, kept statically
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
