@@ -56,6 +56,10 @@ public class DownloadTest {
                 && Arrays.equals(Files.readAllBytes(audio().toPath()), StubServer.media("book-1.mp3", 480000));
     }
 
+    private long audioAsked() {
+        return asked.stream().filter("book-1.mp3"::equals).count();
+    }
+
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -101,11 +105,11 @@ public class DownloadTest {
         openBook("13800000701");
         download();
         host.waitFor("the served audio on disk", 10000, this::served);
-        int requests = asked.size();
+        long requests = audioAsked();
         host.click("iv_down_load");
         // the tip that shows for a moment
         assertEquals("该音频已在下载列表中", ((TextView) host.view("tv_like_tip")).getText().toString());
-        assertEquals(requests, asked.size());
+        assertEquals(requests, audioAsked());
     }
 
     @Test
@@ -126,7 +130,7 @@ public class DownloadTest {
         Host.server.limitMedia(-1);
         host.click("img_download_pause");
         host.waitFor("the download's end", 10000, () -> toast().equals(BOOK + " 下载完成"));
-        assertEquals("book-1.mp3 bytes=" + offset + "-", asked.get(asked.size() - 1));
+        assertTrue(asked.contains("book-1.mp3 bytes=" + offset + "-"));
         assertFalse(host.text().contains("/480 kB"));
         assertTrue(served());
     }
@@ -173,10 +177,10 @@ public class DownloadTest {
         openBook("13800000704");
         download();
         host.waitFor("the served audio on disk", 10000, this::served);
-        int requests = asked.size();
+        long requests = audioAsked();
         host.click("iv_audio_play");
         host.waitFor("playing", 10000, () -> host.text().contains("00:30"));
-        assertEquals(requests, asked.size());
+        assertEquals(requests, audioAsked());
     }
 
     @Test

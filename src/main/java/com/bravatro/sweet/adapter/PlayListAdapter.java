@@ -85,6 +85,7 @@ public class PlayListAdapter extends BaseAdapter {
                             intent.putExtra("bookId", music.getBook_id());
                             intent.putExtra("bookName", music.getBook_name());
                             intent.putExtra("introduce", music.getIntroduce());
+                            intent.putExtra("imageUrl", music.getImg_url());
                             ((PlayListActivity) context).showToast("开始下载...");
                             context.startService(intent);
                             // Hiding the icon right after starting the service keeps the same row
