@@ -46,8 +46,9 @@ public class UserManager {
         }
     }
 
+    /** The signed-in user; for a guest a blank user (no VIP, no mobile), as screens read it without a check. */
     public User getUser() {
-        return user;
+        return user != null ? user : new User();
     }
 
     public boolean isLogin() {

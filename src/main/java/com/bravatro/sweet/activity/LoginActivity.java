@@ -196,7 +196,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 		intent.putExtra("book_id", book.getId());
 		intent.putExtra("book_name", book.getName());
 		intent.putExtra("introduce", book.getIntroduce());
-		intent.putExtra("img_url", book.getAudio_cover_url());
+		intent.putExtra("imageUrl", book.getAudio_cover_url());
 		context.startService(intent);
 		
 	}

@@ -90,8 +90,8 @@ public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerV
                     break;
                 case R.id.tv_top_right:
                     // Clearing empties the presenter's list, sends type 20 to the configured
-                    // service class and shows the empty view. It then posts 23, which this
-                    // activity also receives to show the toast and reload.
+                    // service class and shows the empty view. The cache posts 23, which this
+                    // activity receives to show the toast and reload.
                     if (presenter.getPlayList() == null || presenter.getPlayList().size() <= 0) {
                         PlayListActivity.this.showToast(R.string.list_empty);
                     } else {
@@ -102,7 +102,6 @@ public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerV
                         startService(intent);
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.INVISIBLE);
-                        EventBus.getDefault().post(23);
                     }
                     break;
                 default:

@@ -11,12 +11,10 @@ import java.text.SimpleDateFormat;
 
 public class TimeFormatter {
     /**
-     * The int goes to DateFormat.format as a Number, read as milliseconds in the default time
-     * zone; 90000 gives "01:30", and whole hours wrap, so 3600000 gives "00:00".
+     * Milliseconds as minutes and seconds: 90000 gives "01:30", 3720000 gives "62:00".
      */
     public static String formatMinutesSeconds(int time) {
-        SimpleDateFormat mfs = new SimpleDateFormat("mm:ss");
-        return mfs.format(Integer.valueOf(time));
+        return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
     }
     /**
      * The argument is in seconds; it is multiplied by 1000 because Date expects milliseconds.

@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
  */
 public class Host {
     public static StubServer server;
+    private static String served;
     private static int shots;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,9 +51,14 @@ public class Host {
 
     /** Starts the stand-in server on a free loopback port and points the app's server-address setting at it. */
     public static StubServer serve(String dataFile) {
+        if (server != null && !dataFile.equals(served)) {
+            server.stop();
+            server = null;
+        }
         if (server == null) {
             server = new StubServer(dataFile);
             server.start(0);
+            served = dataFile;
             System.setProperty("sweet.server.url", server.url());
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs(source(ds)), 10));
@@ -238,7 +244,9 @@ public class Host {
         String before = server.lastSms(mobile);
         type("et_phone", mobile);
         click("tv_get_verification_code");
-        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // The app has the code's sms_token once its countdown has started (the code button disabled).
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before)
+                && !view("tv_get_verification_code").isEnabled());
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
@@ -302,6 +310,46 @@ public class Host {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             System.out.println("screenshot failed: " + e);
+        }
+    }
+
+    /** Drags the (shown, enabled) seek bar with that id name to a fraction of its track, as a finger does. */
+    public void drag(String idName, float fraction) {
+        View v = view(idName);
+        if (v == null || !v.isShown()) {
+            throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float x = v.getPaddingLeft() + fraction * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getPaddingLeft(), y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        follow();
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from one test to the next in the same JVM; a new process has none of
+     * their state: not logged in, no database open, an idle player and an event bus without the subscribers of
+     * screens left over from the last test.
+     */
+    public static void newProcess() {
+        com.app.model.AppContext.getInstance().setLogin(false);
+        com.app.model.AppContext.getInstance().setSid(null);
+        com.app.model.dao.DatabaseManager.getInstance().clearDbName();
+        set(com.app.model.UserManager.getInstance(), "user", null);
+        set(com.app.service.YYServiceMain.class, "_instance", null);
+        set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    private static void set(Object classOrObject, String field, Object value) {
+        try {
+            Class<?> c = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
+            java.lang.reflect.Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(classOrObject instanceof Class ? null : classOrObject, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
