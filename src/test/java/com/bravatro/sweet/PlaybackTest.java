@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.activity.WebActivity;
+import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.Book;
 import com.bravatro.sweet.activity.BindPhoneNumberActivity;
@@ -42,6 +43,7 @@ public class PlaybackTest {
         Host.serve("src/test/resources/playback.json");
         Host.newProcess();
         host.launch();
+        host.waitFor("the device's activation", 10000, () -> AppContext.getInstance().isDeviceActivated());
         host.advance(1600);
         host.waitFor(FirstLauncherActivity.class);
         host.swipe("viewPager");
