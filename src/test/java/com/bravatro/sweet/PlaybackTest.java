@@ -41,7 +41,6 @@ public class PlaybackTest {
     @Before
     public void start() {
         Host.serve("src/test/resources/playback.json");
-        Host.newProcess();
         host.launch();
         host.waitFor("the device's activation", 10000, () -> AppContext.getInstance().isDeviceActivated());
         host.advance(1600);

@@ -290,7 +290,10 @@ public class StubServer {
             case "/api/devices/active":
                 return ok().fluentPut("sid", newSession(null));
             case "/api/users/profile":
-                return u == null ? notLoggedIn() : user(u, q.sid);
+                if (s == null)
+                    return notLoggedIn();
+                // a device's guest session has a profile with no account in it
+                return u == null ? ok().fluentPut("sid", q.sid).fluentPut("level", false).fluentPut("member_days", "0") : user(u, q.sid);
             case "/api/users/third_login":
                 return thirdLogin(q);
             case "/api/users/login":

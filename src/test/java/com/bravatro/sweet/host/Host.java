@@ -177,7 +177,7 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Waits (idling the main looper, following starts) until the condition holds; fails after timeoutMs. */
+    /** Waits (idling the main looper, the app's clock running, following starts) until the condition holds; fails after timeoutMs. */
     public void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         try {
@@ -190,6 +190,8 @@ public class Host {
                     throw new AssertionError("timed out waiting for " + what + "\n" + text());
                 }
                 Thread.sleep(10);
+                // the app's clock runs on while the host waits, as a device's would
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;
@@ -328,28 +330,4 @@ public class Host {
         follow();
     }
 
-    /**
-     * Robolectric keeps the app's singletons from one test to the next in the same JVM; a new process has none of
-     * their state: not logged in, no database open, an idle player and an event bus without the subscribers of
-     * screens left over from the last test.
-     */
-    public static void newProcess() {
-        com.app.model.AppContext.getInstance().setLogin(false);
-        com.app.model.AppContext.getInstance().setSid(null);
-        com.app.model.dao.DatabaseManager.getInstance().clearDbName();
-        set(com.app.model.UserManager.getInstance(), "user", null);
-        set(com.app.service.YYServiceMain.class, "_instance", null);
-        set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private static void set(Object classOrObject, String field, Object value) {
-        try {
-            Class<?> c = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
-            java.lang.reflect.Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(classOrObject instanceof Class ? null : classOrObject, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
