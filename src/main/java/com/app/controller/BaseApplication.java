@@ -1,6 +1,7 @@
 package com.app.controller;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.app.model.ConfigInfo;
 import com.igexin.sdk.PushManager;
@@ -19,6 +20,8 @@ public class BaseApplication extends Application {
         config.requestHelper.beforeAppStart();
         // Registers the app's push service; it delivers the client id and payloads to MsgRegistry.
         PushManager.getInstance().initialize(this, config.pushServiceClass);
+        // The app's service shows pushed messages in the notification bar (it listens to MsgRegistry once created).
+        startService(new Intent(this, config.serviceClass));
         config.requestHelper.checkUpdate(false, null);
     }
 }

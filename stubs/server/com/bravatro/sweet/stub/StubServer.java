@@ -116,6 +116,7 @@ public class StubServer {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>(); // sms_token -> {mobile, code}
     private final Map<String, String> outbox = new HashMap<>(); // mobile -> last code sent
+    private final Map<String, Integer> hits = new HashMap<>(); // API path -> requests received
     private final Random random = new Random();
     private int userSeq = 1000, commentSeq = 0;
     private HttpServer server;
@@ -183,6 +184,20 @@ public class StubServer {
     /** The SMS gateway's outbox: the last code sent to that mobile, as the user reads it on the phone. */
     public synchronized String lastSms(String mobile) {
         return outbox.get(mobile);
+    }
+
+    /** How many requests the API path has received. */
+    public synchronized int hits(String path) {
+        return hits.containsKey(path) ? hits.get(path) : 0;
+    }
+
+    /** The push token last uploaded in a session of the user with that mobile, or null. */
+    public synchronized String pushToken(String mobile) {
+        String token = null;
+        for (Session s : sessions.values())
+            if (s.pushToken != null && s.userId != null && mobile.equals(users.get(s.userId).mobile))
+                token = s.pushToken;
+        return token;
     }
 
     public static byte[] media(String name, int length) {
@@ -286,6 +301,7 @@ public class StubServer {
         Session s = sessions.get(q.sid);
         User u = s == null || s.userId == null ? null : users.get(s.userId);
         String id = q.get("id");
+        hits.put(q.path, hits(q.path) + 1);
         switch (q.path) {
             case "/api/devices/active":
                 return ok().fluentPut("sid", newSession(null));

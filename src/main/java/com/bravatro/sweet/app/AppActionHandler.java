@@ -152,7 +152,7 @@ public class AppActionHandler extends BaseAppController {
         String temp = url.substring(index + 1);
         String[] anchors = temp.split("&");
         for (String anchor : anchors) {
-            if (anchor.contains(name)) {
+            if (anchor.startsWith(name + "=")) {
                 result = anchor.replace(name + "=", "");
                 break;
             }

@@ -238,7 +238,9 @@ public class Host {
         String before = server.lastSms(mobile);
         type("et_phone", mobile);
         click("tv_get_verification_code");
-        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // The app has the code's sms_token once its countdown has started (the code button disabled).
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before)
+                && !view("tv_get_verification_code").isEnabled());
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
@@ -303,5 +305,59 @@ public class Host {
         } catch (Exception e) {
             System.out.println("screenshot failed: " + e);
         }
+    }
+
+    /** Taps row position (header rows counted) of the list, or of a pull-to-refresh list's inner list, with that id name. */
+    public void clickItem(String idName, int position) {
+        View v = view(idName);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
+            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        follow();
+    }
+
+    /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
+    public void push(String payloadJson) {
+        com.igexin.sdk.PushManager.getInstance().deliver(app, payloadJson.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        follow();
+    }
+
+    /** The notifications the app shows in the status bar. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /**
+     * Taps a status-bar notification: its content intent is sent as the system would. A broadcast goes to the
+     * manifest's receivers for it (Robolectric registers none of them). The host does not auto-cancel the
+     * notification; what the app removes is removed.
+     */
+    public void tap(android.app.Notification n) {
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        try {
+            if (shadowOf(n.contentIntent).isBroadcast()) {
+                for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                    ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+                }
+            } else {
+                n.contentIntent.send();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        follow();
+    }
+
+    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
+    public Activity toMain() {
+        launch();
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
     }
 }
