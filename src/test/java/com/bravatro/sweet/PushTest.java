@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Notification;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push messages, the notifications screen, forced offline and client URLs (issue 9, jobs 1-4). */
@@ -118,10 +115,8 @@ public class PushTest {
         host.toMain();
         host.login("13900000003");
         host.push(msg("c1", "Offline", 1700000000, "app://users/logout"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(host.text(), host.text().contains("您的账号已在其他设备登录，请重新登录"));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(host.text(), host.text().contains("[dialog]\n您的账号已在其他设备登录，请重新登录"));
+        host.clickText("确定");
         host.waitFor(LoginActivity.class);
         host.click("iv_close");
         host.waitFor(MainActivity.class);

@@ -360,4 +360,36 @@ public class Host {
         click("tv_goto_main");
         return waitFor(com.bravatro.sweet.activity.MainActivity.class);
     }
+
+    /** Taps the shown view (a showing dialog's first, e.g. its buttons) whose text is exactly that text. */
+    public void clickText(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(current().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new AssertionError("no view with text " + text + " shown on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        follow();
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -2,6 +2,7 @@ package com.bravatro.sweet.host;
 
 import android.view.KeyEvent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,13 +11,22 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
- * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show.
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show,
+ * login:MOBILE (phone login), push:FILE (a file holding one push payload, handed over through the Getui stand-in),
+ * item:ID:POS (taps row POS of a list), press:TEXT (taps the shown view, e.g. a dialog button, with that text),
+ * bar (prints the status-bar notifications), notification:N (taps the Nth of them), toast (prints the latest toast).
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** Before the app is created, so that the app's own start (its update check) reaches the stand-in too. */
+    @BeforeClass
+    public static void serve() {
+        Host.serve(System.getProperty("data", "stubs/data.json"));
+    }
+
     @Test
     public void run() {
         Host.serve(System.getProperty("data", "stubs/data.json"));
@@ -47,6 +57,34 @@ public class Start {
                     break;
                 case "show":
                     host.show();
+                    break;
+                case "login":
+                    host.login(s[1]);
+                    break;
+                case "push":
+                    try {
+                        host.push(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(s[1])), "UTF-8"));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalArgumentException("cannot read payload " + s[1], e);
+                    }
+                    break;
+                case "item":
+                    host.clickItem(s[1].split(":")[0], Integer.parseInt(s[1].split(":")[1]));
+                    break;
+                case "press":
+                    host.clickText(s[1]);
+                    break;
+                case "bar":
+                    for (android.app.Notification n : host.notifications()) {
+                        System.out.println("notification: " + n.extras.get(android.app.Notification.EXTRA_TITLE)
+                                + " / " + n.extras.get(android.app.Notification.EXTRA_TEXT));
+                    }
+                    break;
+                case "notification":
+                    host.tap(host.notifications().get(Integer.parseInt(s[1])));
+                    break;
+                case "toast":
+                    System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                     break;
                 default:
             }
