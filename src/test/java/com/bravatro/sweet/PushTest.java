@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class PushTest {
     @Before
     public void serve() {
         Host.serve("stubs/data.json");
+    }
+
+    @After
+    public void end() {
+        host.shutdown();
     }
 
     private static String msg(String id, String title, long createdAt, String clientUrl) {

@@ -15,6 +15,7 @@ import com.bravatro.sweet.host.Host;
 import com.bravatro.sweet.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class ShareAndUpdateTest {
     @Before
     public void serve() {
         Host.serve("stubs/data.json");
+    }
+
+    @After
+    public void end() {
+        host.shutdown();
     }
 
     @Test

@@ -392,4 +392,23 @@ public class Host {
         }
         return null;
     }
+
+    /**
+     * Ends the app as its process would end: destroys the services and activities brought up, so that their
+     * listeners (push, EventBus) do not outlive the test in the app's static state, which Robolectric keeps.
+     */
+    public void shutdown() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get() == current()) {
+                c.pause().stop();
+            }
+            c.destroy();
+            stack.remove(i);
+        }
+    }
 }
