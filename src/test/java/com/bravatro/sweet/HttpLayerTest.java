@@ -113,10 +113,10 @@ public class HttpLayerTest {
     @Test
     public void imageLoaderShowsPlaceholderThenPictureAndHandsBitmaps() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        new ImageLoader(R.mipmap.ic_launcher).load(Host.server.url() + "/images/books/2.png", view);
+        new ImageLoader(R.mipmap.ic_launcher).load(Host.server.url() + "/images/loader/2.png", view);
         assertEquals(R.mipmap.ic_launcher, shadowOf(view.getDrawable()).getCreatedFromResId());
         host.waitFor("picture", 10000, () -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour("/images/books/2.png"));
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == colour("/images/loader/2.png"));
 
         Bitmap bitmap = call(cb -> new ImageLoader(-1).loadBitmap(Host.server.url() + "/images/articles/3.png", cb));
         assertEquals(colour("/images/articles/3.png"), bitmap.getPixel(0, 0));

@@ -40,6 +40,7 @@ public class Host {
     public static StubServer server;
     private static String served;
     private static int shots;
+    private static final List<Host> running = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -48,6 +49,18 @@ public class Host {
     /** Every activity brought up, in order. */
     public final List<Class<?>> shown = new ArrayList<>();
     public boolean print;
+
+    public Host() {
+        running.add(this);
+    }
+
+    /** Called as the app's process ends (the end of a test). */
+    static void shutdownAll() {
+        for (Host h : running) {
+            h.shutdown();
+        }
+        running.clear();
+    }
 
     /** Starts the stand-in server on a free loopback port and points the app's server-address setting at it. */
     public static StubServer serve(String dataFile) {
@@ -330,4 +343,108 @@ public class Host {
         follow();
     }
 
+    /** Taps row position (header rows counted) of the list, or of a pull-to-refresh list's inner list, with that id name. */
+    public void clickItem(String idName, int position) {
+        View v = view(idName);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
+            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        follow();
+    }
+
+    /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
+    public void push(String payloadJson) {
+        com.igexin.sdk.PushManager.getInstance().deliver(app, payloadJson.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        follow();
+    }
+
+    /** The notifications the app shows in the status bar. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /**
+     * Taps a status-bar notification: its content intent is sent as the system would. A broadcast goes to the
+     * manifest's receivers for it (Robolectric registers none of them). The host does not auto-cancel the
+     * notification; what the app removes is removed.
+     */
+    public void tap(android.app.Notification n) {
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        try {
+            if (shadowOf(n.contentIntent).isBroadcast()) {
+                for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                    ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+                }
+            } else {
+                n.contentIntent.send();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        follow();
+    }
+
+    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
+    public Activity toMain() {
+        launch();
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
+    }
+
+    /** Taps the shown view (a showing dialog's first, e.g. its buttons) whose text is exactly that text. */
+    public void clickText(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(current().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new AssertionError("no view with text " + text + " shown on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        follow();
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends the app as its process would end: destroys the services and activities brought up, so that their
+     * listeners (push, EventBus) do not outlive the test in the app's static state, which Robolectric keeps.
+     */
+    public void shutdown() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get() == current()) {
+                c.pause().stop();
+            }
+            c.destroy();
+            stack.remove(i);
+        }
+    }
 }

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 
 /**
  * The app's YApplication, started as in a new process: Robolectric keeps static state between tests in one JVM,
- * so the app's singletons (and EventBus's default bus) are dropped before YApplication starts.
+ * so the app's singletons (EventBus's default bus and OrmLite's open helper) are dropped before YApplication starts.
  */
 public class HostApplication extends YApplication {
     private static final String[] PACKAGES = {"com/app/", "com/bravatro/sweet/", "com/igexin/", "com/tencent/", "fm/jiecao/"};
@@ -25,6 +25,13 @@ public class HostApplication extends YApplication {
         super.onCreate();
     }
 
+    /** Robolectric ends each test's application here: the host ends what it brought up, as the process's end would. */
+    @Override
+    public void onTerminate() {
+        Host.shutdownAll();
+        super.onTerminate();
+    }
+
     private static void dropSingletons() {
         Path root = Paths.get("target/classes");
         try (Stream<Path> files = Files.walk(root)) {
@@ -32,6 +39,8 @@ public class HostApplication extends YApplication {
                     .filter(p -> p.endsWith(".class") && Stream.of(PACKAGES).anyMatch(p::startsWith) && !p.contains("/R$") && !p.endsWith("/R.class"))
                     .forEach(p -> drop(p.substring(0, p.length() - 6).replace('/', '.')));
             drop(EventBus.class.getName());
+            // OrmLite keeps the open database helper statically
+            com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
