@@ -17,19 +17,13 @@ public abstract class BasePresenter {
     }
 
     /**
-     * False for a missing reply (network failure) or a reply with error != 0; with showTip the
-     * view is told why. True for a usable reply.
+     * False for a missing reply (network failure); with showTip the view is told. True for any
+     * reply: callers handle its error themselves.
      */
     public boolean checkCallbackData(BaseProtocol data, boolean showTip) {
         if (data == null) {
             if (showTip) {
                 getView().netUnable();
-            }
-            return false;
-        }
-        if (data.getError() != 0) {
-            if (showTip) {
-                getView().requestDataFail(data.getError_reason());
             }
             return false;
         }

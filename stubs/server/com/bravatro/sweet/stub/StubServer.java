@@ -290,7 +290,7 @@ public class StubServer {
             case "/api/devices/active":
                 return ok().fluentPut("sid", newSession(null));
             case "/api/users/profile":
-                return u == null ? notLoggedIn() : user(u, q.sid);
+                return u == null ? (s == null ? notLoggedIn() : ok().fluentPut("sid", q.sid)) : user(u, q.sid);
             case "/api/users/third_login":
                 return thirdLogin(q);
             case "/api/users/login":

@@ -304,4 +304,55 @@ public class Host {
             System.out.println("screenshot failed: " + e);
         }
     }
+
+    /** Pulls the pull-to-refresh view with that id name as a finger does (down to refresh, up for more) and lets go. */
+    public void pull(String idName, boolean up) {
+        View v = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() / 2f, to = up ? 0 : v.getHeight();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        advance(1000);
+    }
+
+    /** Presses and releases the back key on the current screen. */
+    public void back() {
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        follow();
+    }
+
+    /** Takes the device off the network (no connection, the server unreachable) or back on. */
+    public void offline(boolean off) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(off ? android.net.NetworkInfo.State.DISCONNECTED
+                : android.net.NetworkInfo.State.CONNECTED);
+        System.setProperty("sweet.server.url", off ? "http://127.0.0.1:9" : server.url());
+    }
+
+    /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
+    public Activity toMain() {
+        launch();
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+        return current();
+    }
+
+    /**
+     * Android starts a stopped app in a new process; Robolectric keeps the app's static state from test to test.
+     * Forgets the session an earlier test left there: no sid (the device is not activated), not logged in, no
+     * database open.
+     */
+    public static void freshStart() {
+        com.app.model.AppContext.getInstance().setSid(null);
+        com.app.model.AppContext.getInstance().setLogin(false);
+        com.app.model.dao.DatabaseManager.getInstance().clearDbName();
+    }
 }
