@@ -19,6 +19,7 @@ import com.app.model.AppContext;
 import com.app.model.dao.MsgCache;
 import com.app.model.protocol.bean.Banner;
 import com.bravatro.sweet.activity.ArticleDetailsActivity;
+import com.bravatro.sweet.activity.FirstLauncherActivity;
 import com.bravatro.sweet.activity.LoginActivity;
 import com.bravatro.sweet.activity.MainActivity;
 import com.bravatro.sweet.activity.NotificationActivity;
@@ -59,11 +60,29 @@ public class HomeTest {
     @After
     public void online() {
         System.setProperty("sweet.server.url", Host.server.url());
+        Host.freshStart();
     }
 
     @Test
     public void startKeepsTheServersSidAndOpensItsDatabaseForAGuest() {
-        host.toMain();
+        host.launch();
+        host.advance(1600);
+        host.waitFor(FirstLauncherActivity.class);
+        ViewGroup dots = (ViewGroup) host.view("viewGroup");
+        int[] selected = {R.mipmap.icon_first_launcher_page_select_one, R.mipmap.icon_first_launcher_page_select_two,
+                R.mipmap.icon_first_launcher_page_select_three};
+        for (int page = 0; page < 3; page++) {
+            if (page > 0) {
+                host.swipe("viewPager");
+            }
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i == page ? selected[page] : R.mipmap.icon_first_launcher_page_normal,
+                        shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+            }
+            assertEquals(page == 2, host.view("tv_goto_main").isShown());
+        }
+        host.click("tv_goto_main");
+        assertEquals(MainActivity.class, host.current().getClass());
         String sid = AppContext.getInstance().getLoginSid();
         assertFalse(sid == null || sid.isEmpty());
         assertTrue(app.getDatabasePath(sid).exists());
