@@ -54,20 +54,19 @@ public class HomeTest {
     @Before
     public void serve() {
         Host.serve("stubs/data.json");
-        Host.freshStart();
+        Host.newProcess();
     }
 
     @After
     public void online() {
         System.setProperty("sweet.server.url", Host.server.url());
-        Host.freshStart();
+        Host.newProcess();
     }
 
     @Test
     public void startKeepsTheServersSidAndOpensItsDatabaseForAGuest() {
         host.launch();
-        host.advance(1600);
-        host.waitFor(FirstLauncherActivity.class);
+        host.advanceUntil(FirstLauncherActivity.class);
         ViewGroup dots = (ViewGroup) host.view("viewGroup");
         int[] selected = {R.mipmap.icon_first_launcher_page_select_one, R.mipmap.icon_first_launcher_page_select_two,
                 R.mipmap.icon_first_launcher_page_select_three};

@@ -337,8 +337,7 @@ public class Host {
     /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
     public Activity toMain() {
         launch();
-        advance(1600);
-        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        advanceUntil(com.bravatro.sweet.activity.FirstLauncherActivity.class);
         swipe("viewPager");
         swipe("viewPager");
         click("tv_goto_main");
@@ -346,13 +345,39 @@ public class Host {
     }
 
     /**
-     * Android starts a stopped app in a new process; Robolectric keeps the app's static state from test to test.
-     * Forgets the session an earlier test left there: no sid (the device is not activated), not logged in, no
-     * database open.
+     * Lets the app's clock run while waiting until the current screen is of that class: the splash waits for the
+     * server's answer (real time), then for its own delay (the app's clock).
      */
-    public static void freshStart() {
-        com.app.model.AppContext.getInstance().setSid(null);
+    public Activity advanceUntil(final Class<? extends Activity> cls) {
+        waitFor(cls.getSimpleName(), 10000, () -> {
+            advance(100);
+            return current() != null && current().getClass() == cls;
+        });
+        return current();
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from one test to the next in the same JVM; a new process has none of
+     * their state: not logged in, no database open, an idle player and an event bus without the subscribers of
+     * screens left over from the last test.
+     */
+    public static void newProcess() {
         com.app.model.AppContext.getInstance().setLogin(false);
+        com.app.model.AppContext.getInstance().setSid(null);
         com.app.model.dao.DatabaseManager.getInstance().clearDbName();
+        set(com.app.model.UserManager.getInstance(), "user", null);
+        set(com.app.service.YYServiceMain.class, "_instance", null);
+        set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    private static void set(Object classOrObject, String field, Object value) {
+        try {
+            Class<?> c = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
+            java.lang.reflect.Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(classOrObject instanceof Class ? null : classOrObject, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
