@@ -54,13 +54,11 @@ public class HomeTest {
     @Before
     public void serve() {
         Host.serve("stubs/data.json");
-        Host.newProcess();
     }
 
     @After
     public void online() {
         System.setProperty("sweet.server.url", Host.server.url());
-        Host.newProcess();
     }
 
     @Test
