@@ -64,7 +64,8 @@ public class HomeTest {
     @Test
     public void startKeepsTheServersSidAndOpensItsDatabaseForAGuest() {
         host.launch();
-        host.advanceUntil(FirstLauncherActivity.class);
+        host.advance(1600);
+        host.waitFor(FirstLauncherActivity.class);
         ViewGroup dots = (ViewGroup) host.view("viewGroup");
         int[] selected = {R.mipmap.icon_first_launcher_page_select_one, R.mipmap.icon_first_launcher_page_select_two,
                 R.mipmap.icon_first_launcher_page_select_three};

@@ -177,7 +177,7 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Waits (idling the main looper, following starts) until the condition holds; fails after timeoutMs. */
+    /** Waits (idling the main looper, the app's clock running, following starts) until the condition holds; fails after timeoutMs. */
     public void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         try {
@@ -190,6 +190,8 @@ public class Host {
                     throw new AssertionError("timed out waiting for " + what + "\n" + text());
                 }
                 Thread.sleep(10);
+                // the app's clock runs on while the host waits, as a device's would
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;
@@ -342,26 +344,15 @@ public class Host {
         System.setProperty("sweet.server.url", off ? "http://127.0.0.1:9" : server.url());
     }
 
-    /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
+    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
     public Activity toMain() {
         launch();
-        advanceUntil(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
         swipe("viewPager");
         swipe("viewPager");
         click("tv_goto_main");
-        return current();
-    }
-
-    /**
-     * Lets the app's clock run while waiting until the current screen is of that class: the splash waits for the
-     * server's answer (real time), then for its own delay (the app's clock).
-     */
-    public Activity advanceUntil(final Class<? extends Activity> cls) {
-        waitFor(cls.getSimpleName(), 10000, () -> {
-            advance(100);
-            return current() != null && current().getClass() == cls;
-        });
-        return current();
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
     }
 
     /** Drags the (shown, enabled) seek bar with that id name to a fraction of its track, as a finger does. */
@@ -379,28 +370,4 @@ public class Host {
         follow();
     }
 
-    /**
-     * Robolectric keeps the app's singletons from one test to the next in the same JVM; a new process has none of
-     * their state: not logged in, no database open, an idle player and an event bus without the subscribers of
-     * screens left over from the last test.
-     */
-    public static void newProcess() {
-        com.app.model.AppContext.getInstance().setLogin(false);
-        com.app.model.AppContext.getInstance().setSid(null);
-        com.app.model.dao.DatabaseManager.getInstance().clearDbName();
-        set(com.app.model.UserManager.getInstance(), "user", null);
-        set(com.app.service.YYServiceMain.class, "_instance", null);
-        set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
-    }
-
-    private static void set(Object classOrObject, String field, Object value) {
-        try {
-            Class<?> c = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
-            java.lang.reflect.Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(classOrObject instanceof Class ? null : classOrObject, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
