@@ -216,10 +216,14 @@ public class HomeTest {
         Files.write(data.toPath(), "{\"articles\": []}".getBytes());
         StubServer changed = new StubServer(data.getPath());
         changed.start(0);
-        System.setProperty("sweet.server.url", changed.url());
-        list.performItemClick(null, 3, 0);
-        host.waitFor("no such article", 10000, () -> "no such article".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(host.view("tv_net_empty_refresh").isShown());
-        changed.stop();
+        try {
+            System.setProperty("sweet.server.url", changed.url());
+            list.performItemClick(null, 3, 0);
+            host.waitFor("no such article", 10000, () -> "no such article".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(host.view("tv_net_empty_refresh").isShown());
+        } finally {
+            changed.stop();
+            data.delete();
+        }
     }
 }
