@@ -38,7 +38,9 @@ import java.util.concurrent.Callable;
  */
 public class Host {
     public static StubServer server;
+    private static String served;
     private static int shots;
+    private static final List<Host> running = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -48,11 +50,28 @@ public class Host {
     public final List<Class<?>> shown = new ArrayList<>();
     public boolean print;
 
+    public Host() {
+        running.add(this);
+    }
+
+    /** Called as the app's process ends (the end of a test). */
+    static void shutdownAll() {
+        for (Host h : running) {
+            h.shutdown();
+        }
+        running.clear();
+    }
+
     /** Starts the stand-in server on a free loopback port and points the app's server-address setting at it. */
     public static StubServer serve(String dataFile) {
+        if (server != null && !dataFile.equals(served)) {
+            server.stop();
+            server = null;
+        }
         if (server == null) {
             server = new StubServer(dataFile);
             server.start(0);
+            served = dataFile;
             System.setProperty("sweet.server.url", server.url());
         }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs(source(ds)), 10));
@@ -171,7 +190,7 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Waits (idling the main looper, following starts) until the condition holds; fails after timeoutMs. */
+    /** Waits (idling the main looper, the app's clock running, following starts) until the condition holds; fails after timeoutMs. */
     public void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         try {
@@ -184,6 +203,8 @@ public class Host {
                     throw new AssertionError("timed out waiting for " + what + "\n" + text());
                 }
                 Thread.sleep(10);
+                // the app's clock runs on while the host waits, as a device's would
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;
@@ -238,7 +259,9 @@ public class Host {
         String before = server.lastSms(mobile);
         type("et_phone", mobile);
         click("tv_get_verification_code");
-        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // The app has the code's sms_token once its countdown has started (the code button disabled).
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before)
+                && !view("tv_get_verification_code").isEnabled());
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
@@ -305,19 +328,153 @@ public class Host {
         }
     }
 
-    /**
-     * From a fresh start to the main screen: the splash (its time runs on once the server has answered it), the
-     * welcome pager swiped to its end, its enter button.
-     */
-    public void toMain() {
+    /** Pulls the pull-to-refresh view with that id name as a finger does (down to refresh, up for more) and lets go. */
+    public void pull(String idName, boolean up) {
+        View v = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, from = v.getHeight() / 2f, to = up ? 0 : v.getHeight();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        advance(1000);
+    }
+
+    /** Presses and releases the back key on the current screen. */
+    public void back() {
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        follow();
+    }
+
+    /** Takes the device off the network (no connection, the server unreachable) or back on. */
+    public void offline(boolean off) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(off ? android.net.NetworkInfo.State.DISCONNECTED
+                : android.net.NetworkInfo.State.CONNECTED);
+        System.setProperty("sweet.server.url", off ? "http://127.0.0.1:9" : server.url());
+    }
+
+    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
+    public Activity toMain() {
         launch();
-        waitFor("the welcome pager", 10000, () -> {
-            advance(100);
-            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity;
-        });
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
         swipe("viewPager");
         swipe("viewPager");
         click("tv_goto_main");
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
+    }
+
+    /** Drags the (shown, enabled) seek bar with that id name to a fraction of its track, as a finger does. */
+    public void drag(String idName, float fraction) {
+        View v = view(idName);
+        if (v == null || !v.isShown()) {
+            throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        float x = v.getPaddingLeft() + fraction * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getPaddingLeft(), y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        follow();
+    }
+
+    /** Taps row position (header rows counted) of the list, or of a pull-to-refresh list's inner list, with that id name. */
+    public void clickItem(String idName, int position) {
+        View v = view(idName);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
+            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        follow();
+    }
+
+    /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
+    public void push(String payloadJson) {
+        com.igexin.sdk.PushManager.getInstance().deliver(app, payloadJson.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        follow();
+    }
+
+    /** The notifications the app shows in the status bar. */
+    public List<android.app.Notification> notifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /**
+     * Taps a status-bar notification: its content intent is sent as the system would. A broadcast goes to the
+     * manifest's receivers for it (Robolectric registers none of them). The host does not auto-cancel the
+     * notification; what the app removes is removed.
+     */
+    public void tap(android.app.Notification n) {
+        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+        try {
+            if (shadowOf(n.contentIntent).isBroadcast()) {
+                for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                    ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+                }
+            } else {
+                n.contentIntent.send();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        follow();
+    }
+
+    /** Taps the shown view (a showing dialog's first, e.g. its buttons) whose text is exactly that text. */
+    public void clickText(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(current().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new AssertionError("no view with text " + text + " shown on " + current().getClass().getSimpleName());
+        }
+        v.performClick();
+        follow();
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends the app as its process would end: destroys the services and activities brought up, so that their
+     * listeners (push, EventBus) do not outlive the test in the app's static state, which Robolectric keeps.
+     */
+    public void shutdown() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get() == current()) {
+                c.pause().stop();
+            }
+            c.destroy();
+            stack.remove(i);
+        }
     }
 
     /** The user leaves the app and comes back to it: the current screen pauses, stops, restarts and resumes. */
