@@ -491,14 +491,16 @@ public class Host {
 
     /**
      * Makes the logged-in user VIP on the server (billing: the test's own call) and lets the app reload the profile as
-     * it does when the user comes back to it; waits until the app knows the user is VIP. Twice: a profile answer from
-     * before the call (the main screen asks on its return from the login) may come back late.
+     * it does when the user comes back to it, until the app knows the user is VIP. Twice, each time until a profile
+     * answer has come: one asked for before the call (the main screen asks on its return from the login) may come late.
      */
     public void vip() {
         server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
         for (int i = 0; i < 2; i++) {
+            com.app.model.protocol.bean.User before = com.app.model.UserManager.getInstance().getUser();
             leaveAndReturn();
-            waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+            waitFor("a profile", 10000, () -> com.app.model.UserManager.getInstance().getUser() != before);
         }
+        waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
     }
 }
