@@ -426,17 +426,6 @@ public class Host {
         follow();
     }
 
-    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
-    public Activity toMain() {
-        launch();
-        advance(1600);
-        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
-        swipe("viewPager");
-        swipe("viewPager");
-        click("tv_goto_main");
-        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
-    }
-
     /** Taps the shown view (a showing dialog's first, e.g. its buttons) whose text is exactly that text. */
     public void clickText(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
