@@ -118,6 +118,7 @@ public class StubServer {
     private final Map<String, String> outbox = new HashMap<>(); // mobile -> last code sent
     private final Random random = new Random();
     private int userSeq = 1000, commentSeq = 0;
+    private final Map<String, Integer> hits = new HashMap<>(); // path -> requests got
     private HttpServer server;
     private ExecutorService executor;
     private int port;
@@ -185,6 +186,11 @@ public class StubServer {
         return outbox.get(mobile);
     }
 
+    /** How many requests for that path (e.g. /api/books/like) the server has got. */
+    public synchronized int hits(String path) {
+        return hits.containsKey(path) ? hits.get(path) : 0;
+    }
+
     public static byte[] media(String name, int length) {
         byte[] b = new byte[length];
         new Random(name.hashCode()).nextBytes(b);
@@ -204,6 +210,7 @@ public class StubServer {
         try {
             Req q = parse(ex);
             synchronized (this) {
+                hits.put(q.path, hits(q.path) + 1);
                 r = q.path.startsWith("/api/") ? json(api(q)) : other(q);
             }
         } catch (RuntimeException e) {

@@ -200,6 +200,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
                 case R.id.tv_like_number:
                     if (!bookPresenter.isLoggedIn()) {
                         goTo(LoginActivity.class);
+                        break;
                     }
 
                     // This picks like or unlike from the current state. The count and selected

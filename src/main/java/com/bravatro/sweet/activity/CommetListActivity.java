@@ -222,6 +222,7 @@ public class CommetListActivity extends SimpleCoreActivity implements CommentVie
     @Override
     public void showPostedComment(CommentP comment) {
         showToast("发表评论成功");
+        commentPresenter.refreshComments();
         // The input is cleared and the popup closed only while it is still showing.
         if (popupWindow != null && popupWindow.isShowing()) {
             inputEdit.setText(null);

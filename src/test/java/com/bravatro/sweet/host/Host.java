@@ -204,12 +204,16 @@ public class Host {
         follow();
     }
 
-    /** The view with that id name on the current screen (a showing dialog first), or null. */
+    /** The view with that id name on the current screen (a showing dialog or popup first), or null. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) {
             return d.findViewById(id);
+        }
+        android.widget.PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        if (pw != null && pw.isShowing() && pw.getContentView().findViewById(id) != null) {
+            return pw.getContentView().findViewById(id);
         }
         return current().findViewById(id);
     }
@@ -303,5 +307,121 @@ public class Host {
         } catch (Exception e) {
             System.out.println("screenshot failed: " + e);
         }
+    }
+
+    /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
+    public Activity toMain() {
+        launch();
+        advance(1600);
+        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+        return current();
+    }
+
+    /** The view of the item at that index (header cells not counted) of the list, grid or recycler view with that id name, scrolled into sight. */
+    public View item(String idName, int index) {
+        View v = view(idName);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
+            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        if (v instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) v;
+            int position = -1;
+            for (int p = 0, n = -1; p < list.getCount() && n < index; p++) {
+                if (list.getItemAtPosition(p) != null && ++n == index) {
+                    position = p;
+                }
+            }
+            if (position < 0) {
+                throw new AssertionError(idName + " has no item " + index);
+            }
+            reveal(list, position);
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) v;
+        rv.scrollToPosition(index);
+        advance(100);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Taps the item at that index (header cells not counted) of the list, grid or recycler view with that id name. */
+    public void tapItem(String idName, int index) {
+        tapItem(idName, index, null);
+    }
+
+    /** Taps the view with id name childId inside that item (see item()); with childId null, the item itself. */
+    public void tapItem(String idName, int index, String childId) {
+        View cell = item(idName, index);
+        if (childId == null && cell.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();
+            int position = list.getPositionForView(cell);
+            list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+            follow();
+            return;
+        }
+        View target = childId == null ? clickable(cell)
+                : cell.findViewById(app.getResources().getIdentifier(childId, "id", app.getPackageName()));
+        if (target == null || !target.isShown()) {
+            throw new AssertionError("nothing to tap in item " + index + " of " + idName);
+        }
+        target.performClick();
+        follow();
+    }
+
+    /** Scrolls the list until the item at that position is wholly on screen (then no layout pass may move it back). */
+    private void reveal(android.widget.AbsListView list, int position) {
+        list.setSelection(position);
+        advance(100);
+        int step = list.getHeight() / 3;
+        for (int i = 0; i < 1000 && position <= list.getFirstVisiblePosition() && list.canScrollList(-1); i++) {
+            list.scrollListBy(-step);
+        }
+        for (int i = 0; i < 1000 && position >= list.getLastVisiblePosition() && list.canScrollList(1); i++) {
+            list.scrollListBy(step);
+        }
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the pull-to-refresh view with that id name with a finger: down at its top or up at its end (scrolled there first). */
+    public void pull(String idName, boolean up) {
+        com.handmark.pulltorefresh.library.PullToRefreshBase<?> p = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view(idName);
+        View inner = p.getRefreshableView();
+        if (inner instanceof android.widget.AbsListView) {
+            reveal((android.widget.AbsListView) inner, up ? ((android.widget.AbsListView) inner).getCount() - 1 : 0);
+        }
+        float x = p.getWidth() / 2f, y = up ? p.getHeight() * 0.8f : p.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float dy = (up ? -1 : 1) * p.getHeight() * 0.06f * i;
+            p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + (up ? -1 : 1) * p.getHeight() * 0.6f, 0));
+        follow();
+    }
+
+    /**
+     * A new app process, as after an install: Robolectric gives each test a new Application and empty app data but
+     * keeps static fields, so an earlier test's login would live on in AppContext. Call it before launch().
+     */
+    public static void freshProcess() {
+        com.app.model.AppContext.getInstance().setLogin(false);
+        com.app.model.AppContext.getInstance().setSid(null);
     }
 }
