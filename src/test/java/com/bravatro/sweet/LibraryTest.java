@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.app.controller.Controllers;
 import com.app.model.AppContext;
+import com.app.model.dao.DownloadMusicCache;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.CommentP;
 import com.bravatro.sweet.activity.BookDetailActivity;
@@ -149,6 +150,12 @@ public class LibraryTest {
                 && Controllers.getUserController().getUser().isLevel());
         openBook(1);
         assertEquals(View.VISIBLE, host.view("iv_down_load").getVisibility());
+        host.click("iv_down_load");
+        assertEquals("开始下载...", ShadowToast.getTextOfLatestToast());
+        host.waitFor("the download", 10000, () -> DownloadMusicCache.getInstance().containsMusic("2"));
+        host.click("view_top_left");
+        openBook(1);
+        assertEquals("a downloaded book has no download icon", View.INVISIBLE, host.view("iv_down_load").getVisibility());
     }
 
     @Test
@@ -158,7 +165,7 @@ public class LibraryTest {
         try {
             host.tapItem("list_book", 0);
             host.waitFor(BookDetailActivity.class);
-            host.waitFor("the empty view", 10000, () -> host.view("tv_net_empty_refresh").isShown());
+            host.waitFor("the failed load", 10000, () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.setProperty("sweet.server.url", url);
         }

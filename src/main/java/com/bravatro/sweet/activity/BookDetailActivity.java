@@ -365,11 +365,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
 
         // Recomputed whenever the screen returns to the front, for example after login, so the
         // icon follows the current login state.
-        if (UserManager.getInstance().isLogin() && bookPresenter.getUser().isLevel()) {
-            downloadButton.setVisibility(View.VISIBLE);
-        } else {
-            downloadButton.setVisibility(View.INVISIBLE);
-        }
+        updateDownloadButton();
     }
 
     @Override

@@ -243,6 +243,8 @@ public class Host {
         type("et_phone", mobile);
         click("tv_get_verification_code");
         waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // the app has the code's token once its countdown runs
+        waitFor("the countdown", 10000, () -> ((TextView) view("tv_get_verification_code")).getText().toString().contains("秒"));
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
@@ -312,8 +314,11 @@ public class Host {
     /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
     public Activity toMain() {
         launch();
-        advance(1600);
-        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
+        // the splash lasts 1.5 s from its start, once the device is activated (a request when the app has no sid yet)
+        waitFor("the welcome pager", 10000, () -> {
+            advance(100);
+            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity;
+        });
         swipe("viewPager");
         swipe("viewPager");
         click("tv_goto_main");

@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
- * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show.
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show,
+ * type:ID:TEXT, login:MOBILE, item:ID:N[:CHILD_ID] (a list's Nth item, headers not counted), pull:ID:up|down.
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,19 @@ public class Start {
                     break;
                 case "show":
                     host.show();
+                    break;
+                case "type":
+                    host.type(s[1].split(":", 2)[0], s[1].split(":", 2)[1]);
+                    break;
+                case "login":
+                    host.login(s[1]);
+                    break;
+                case "item":
+                    String[] it = s[1].split(":");
+                    host.tapItem(it[0], Integer.parseInt(it[1]), it.length > 2 ? it[2] : null);
+                    break;
+                case "pull":
+                    host.pull(s[1].split(":")[0], s[1].endsWith(":up"));
                     break;
                 default:
             }
