@@ -106,14 +106,19 @@ public class LibraryTest {
         host.click("tv_read_allbook");
         host.waitFor("all books", 10000, () -> items("pull_refresh_list").size() == 10);
         assertTrue(categoryColor(0) != yellow && categoryColor(1) != yellow);
+        int asked = Host.server.hits("/api/book_categories");
+        host.pull("pull_refresh_list", false);
+        host.waitFor("a refresh", 10000, () -> Host.server.hits("/api/book_categories") > asked
+                && !((PullToRefreshBase<?>) host.view("pull_refresh_list")).isRefreshing());
+        assertTrue("no category is picked again", categoryColor(1) != yellow);
 
         host.pull("pull_refresh_list", true);
         host.waitFor("page 2", 10000, () -> items("pull_refresh_list").size() == 12);
-        int asked = Host.server.hits("/api/books");
+        int pages = Host.server.hits("/api/books");
         host.pull("pull_refresh_list", true);
         host.advance(300);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, Host.server.hits("/api/books"));
+        assertEquals(pages, Host.server.hits("/api/books"));
 
         host.tapItem("pull_refresh_list", 10);
         host.waitFor(BookDetailActivity.class);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.app.activity.SimpleCoreActivity;
 import com.app.presenter.BasePresenter;
 import com.app.model.AppContext;
-import com.app.model.UserManager;
 import com.app.model.protocol.bean.ArticleDetailsB;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.BookDetail;

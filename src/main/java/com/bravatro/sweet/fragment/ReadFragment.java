@@ -137,6 +137,7 @@ public class ReadFragment extends BaseFragment implements BookListView
                     {
                         presenter.getCategory(i).setSelect(false);
                     }
+                    selectedCategory = -1;
                     categoryAdapter.notifyDataSetChanged();
                     presenter.setCategoryId("");
                     presenter.refreshBooks();
