@@ -2,10 +2,12 @@ package com.bravatro.sweet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -135,6 +137,7 @@ public class LibraryTest {
         assertEquals("0", shown("tv_like_number"));
         host.click("layout_pic_and_article");
         assertEquals(2, ((ViewPager) host.view("viewPager")).getCurrentItem());
+        assertEquals(Host.server.url() + "/m/books/detail?id=2", shadowOf((WebView) host.view("webView")).getLastLoadedUrl());
 
         int likes = Host.server.hits("/api/books/like");
         host.click("tv_like_number");
@@ -210,11 +213,11 @@ public class LibraryTest {
         }
         host.type("et_comment_input", "");
         host.click("tv_comment_publish");
-        assertEquals("an empty comment is not sent", posts + 10, Host.server.hits("/api/comments/create"));
         host.type("et_comment_input", "A lovely walk");
         host.click("tv_comment_publish");
         host.waitFor("my comment on top", 10000, () -> items("pull_refresh_comment_list").size() == 10
                 && items("pull_refresh_comment_list").get(0).equals("A lovely walk"));
+        assertEquals("an empty comment is not sent", posts + 11, Host.server.hits("/api/comments/create"));
         host.pull("pull_refresh_comment_list", true);
         host.waitFor("page 2", 10000, () -> items("pull_refresh_comment_list").size() == 12
                 && items("pull_refresh_comment_list").get(11).equals("Made me want to travel."));
