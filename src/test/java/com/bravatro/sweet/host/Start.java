@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         Host.serve(System.getProperty("data", "stubs/data.json"));
         Host host = new Host();
         host.print = true;
@@ -35,7 +35,11 @@ public class Start {
                     host.swipe(s[1]);
                     break;
                 case "wait":
-                    host.advance(Long.parseLong(s[1]));
+                    // the app's clock and real time both pass, so server answers arrive meanwhile
+                    for (long end = System.currentTimeMillis() + Long.parseLong(s[1]); System.currentTimeMillis() < end; ) {
+                        host.advance(10);
+                        Thread.sleep(10);
+                    }
                     break;
                 case "back":
                     host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
