@@ -100,7 +100,7 @@ public class PushTest {
         host.advance(600);
         assertTrue(host.text(), host.text().indexOf("Arrived") < host.text().indexOf("Lanterns"));
 
-        host.clickItem("lv_notification", 1);
+        host.tapItem("lv_notification", 1);
         host.waitFor(BookDetailActivity.class);
         host.waitFor("book 2", 10000, () -> host.text().contains("Paper Lanterns"));
         host.click("view_top_left");

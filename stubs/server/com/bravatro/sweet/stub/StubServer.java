@@ -219,6 +219,7 @@ public class StubServer {
         try {
             Req q = parse(ex);
             synchronized (this) {
+                hits.put(q.path, hits(q.path) + 1);
                 r = q.path.startsWith("/api/") ? json(api(q)) : other(q);
             }
         } catch (RuntimeException e) {
@@ -301,7 +302,6 @@ public class StubServer {
         Session s = sessions.get(q.sid);
         User u = s == null || s.userId == null ? null : users.get(s.userId);
         String id = q.get("id");
-        hits.put(q.path, hits(q.path) + 1);
         switch (q.path) {
             case "/api/devices/active":
                 return ok().fluentPut("sid", newSession(null));

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.app.activity.SimpleCoreActivity;
 import com.app.presenter.BasePresenter;
 import com.app.model.AppContext;
-import com.app.model.UserManager;
 import com.app.model.protocol.bean.ArticleDetailsB;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.BookDetail;
@@ -200,6 +199,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
                 case R.id.tv_like_number:
                     if (!bookPresenter.isLoggedIn()) {
                         goTo(LoginActivity.class);
+                        break;
                     }
 
                     // This picks like or unlike from the current state. The count and selected
@@ -364,11 +364,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
 
         // Recomputed whenever the screen returns to the front, for example after login, so the
         // icon follows the current login state.
-        if (UserManager.getInstance().isLogin() && bookPresenter.getUser().isLevel()) {
-            downloadButton.setVisibility(View.VISIBLE);
-        } else {
-            downloadButton.setVisibility(View.INVISIBLE);
-        }
+        updateDownloadButton();
     }
 
     @Override

@@ -225,12 +225,16 @@ public class Host {
         follow();
     }
 
-    /** The view with that id name on the current screen (a showing dialog first), or null. */
+    /** The view with that id name on the current screen (a showing dialog or popup first), or null. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.findViewById(id) != null) {
             return d.findViewById(id);
+        }
+        android.widget.PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        if (pw != null && pw.isShowing() && pw.getContentView().findViewById(id) != null) {
+            return pw.getContentView().findViewById(id);
         }
         return current().findViewById(id);
     }
@@ -328,20 +332,6 @@ public class Host {
         }
     }
 
-    /** Pulls the pull-to-refresh view with that id name as a finger does (down to refresh, up for more) and lets go. */
-    public void pull(String idName, boolean up) {
-        View v = view(idName);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, from = v.getHeight() / 2f, to = up ? 0 : v.getHeight();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x,
-                    from + (to - from) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, to, 0));
-        advance(1000);
-    }
-
     /** Presses and releases the back key on the current screen. */
     public void back() {
         current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -355,17 +345,6 @@ public class Host {
         shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(off ? android.net.NetworkInfo.State.DISCONNECTED
                 : android.net.NetworkInfo.State.CONNECTED);
         System.setProperty("sweet.server.url", off ? "http://127.0.0.1:9" : server.url());
-    }
-
-    /** From a fresh start to the main screen as a new user does: splash, the welcome pager, its enter button. */
-    public Activity toMain() {
-        launch();
-        advance(1600);
-        waitFor(com.bravatro.sweet.activity.FirstLauncherActivity.class);
-        swipe("viewPager");
-        swipe("viewPager");
-        click("tv_goto_main");
-        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
     }
 
     /** Drags the (shown, enabled) seek bar with that id name to a fraction of its track, as a finger does. */
@@ -383,15 +362,18 @@ public class Host {
         follow();
     }
 
-    /** Taps row position (header rows counted) of the list, or of a pull-to-refresh list's inner list, with that id name. */
-    public void clickItem(String idName, int position) {
-        View v = view(idName);
-        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
-            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        follow();
+    /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
+    public Activity toMain() {
+        launch();
+        // the splash lasts 1.5 s from its start, once the device is activated (a request when the app has no sid yet)
+        waitFor("the welcome pager", 10000, () -> {
+            advance(100);
+            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity;
+        });
+        swipe("viewPager");
+        swipe("viewPager");
+        click("tv_goto_main");
+        return current();
     }
 
     /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
@@ -458,6 +440,84 @@ public class Host {
         return null;
     }
 
+    /** The view of the item at that index (header cells not counted) of the list, grid or recycler view with that id name, scrolled into sight. */
+    public View item(String idName, int index) {
+        View v = view(idName);
+        if (v instanceof com.handmark.pulltorefresh.library.PullToRefreshBase) {
+            v = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) v).getRefreshableView();
+        }
+        if (v instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) v;
+            int position = -1;
+            for (int p = 0, n = -1; p < list.getCount() && n < index; p++) {
+                if (list.getItemAtPosition(p) != null && ++n == index) {
+                    position = p;
+                }
+            }
+            if (position < 0) {
+                throw new AssertionError(idName + " has no item " + index);
+            }
+            reveal(list, position);
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) v;
+        rv.scrollToPosition(index);
+        advance(100);
+        return rv.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Taps the item at that index (header cells not counted) of the list, grid or recycler view with that id name. */
+    public void tapItem(String idName, int index) {
+        tapItem(idName, index, null);
+    }
+
+    /** Taps the view with id name childId inside that item (see item()); with childId null, the item itself. */
+    public void tapItem(String idName, int index, String childId) {
+        View cell = item(idName, index);
+        if (childId == null && cell.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();
+            int position = list.getPositionForView(cell);
+            list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+            follow();
+            return;
+        }
+        View target = childId == null ? clickable(cell)
+                : cell.findViewById(app.getResources().getIdentifier(childId, "id", app.getPackageName()));
+        if (target == null || !target.isShown()) {
+            throw new AssertionError("nothing to tap in item " + index + " of " + idName);
+        }
+        target.performClick();
+        follow();
+    }
+
+    /** Scrolls the list until the item at that position is wholly on screen (then no layout pass may move it back). */
+    private void reveal(android.widget.AbsListView list, int position) {
+        list.setSelection(position);
+        advance(100);
+        int step = list.getHeight() / 3;
+        for (int i = 0; i < 1000 && position <= list.getFirstVisiblePosition() && list.canScrollList(-1); i++) {
+            list.scrollListBy(-step);
+        }
+        for (int i = 0; i < 1000 && position >= list.getLastVisiblePosition() && list.canScrollList(1); i++) {
+            list.scrollListBy(step);
+        }
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Ends the app as its process would end: destroys the services and activities brought up, so that their
      * listeners (push, EventBus) do not outlive the test in the app's static state, which Robolectric keeps.
@@ -475,5 +535,23 @@ public class Host {
             c.destroy();
             stack.remove(i);
         }
+    }
+
+    /** Pulls the pull-to-refresh view with that id name with a finger: down at its top or up at its end (scrolled there first). */
+    public void pull(String idName, boolean up) {
+        com.handmark.pulltorefresh.library.PullToRefreshBase<?> p = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view(idName);
+        View inner = p.getRefreshableView();
+        if (inner instanceof android.widget.AbsListView) {
+            reveal((android.widget.AbsListView) inner, up ? ((android.widget.AbsListView) inner).getCount() - 1 : 0);
+        }
+        float x = p.getWidth() / 2f, y = up ? p.getHeight() * 0.8f : p.getHeight() * 0.2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float dy = (up ? -1 : 1) * p.getHeight() * 0.06f * i;
+            p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        }
+        p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + (up ? -1 : 1) * p.getHeight() * 0.6f, 0));
+        follow();
     }
 }
