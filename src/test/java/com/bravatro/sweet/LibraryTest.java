@@ -46,7 +46,6 @@ public class LibraryTest {
     @Before
     public void serve() {
         Host.serve("stubs/data.json");
-        Host.freshProcess();
         host.toMain();
         host.click("tv_person");
         host.waitFor("the library", 10000, () -> items("pull_refresh_list").size() == 10);

@@ -263,9 +263,9 @@ public class Host {
         String before = server.lastSms(mobile);
         type("et_phone", mobile);
         click("tv_get_verification_code");
-        // The app has the code's sms_token once its countdown has started (the code button disabled).
-        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before)
-                && !view("tv_get_verification_code").isEnabled());
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // the app has the code's sms_token once its countdown runs
+        waitFor("the countdown", 10000, () -> ((TextView) view("tv_get_verification_code")).getText().toString().contains("秒"));
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
