@@ -38,6 +38,8 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 
 	private LoginPresenter2 presenter;
 
+	private boolean countingDown;
+
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_login);
@@ -59,7 +61,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	@Override
 	public void requestDataFinish() {
 		super.requestDataFinish();
-		getCodeButton.setEnabled(true);
+		getCodeButton.setEnabled(!countingDown);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -76,7 +78,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 				if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
 					presenter.requestSmsCode(phone);
 					// The button is disabled to block repeat requests. requestDataFinish enables
-					// it again.
+					// it again unless the countdown runs.
 					getCodeButton.setEnabled(false);
 				} else {
 					showToast(R.string.phone_no_null);
@@ -125,6 +127,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	public void onCancelled() {
 		showToast(R.string.get_verification_code_success);
 		getCodeButton.setEnabled(false);
+		countingDown = true;
 		new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -135,6 +138,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 			public void onFinish() {
 				getCodeButton.setText(R.string.get_verification_code);
 				// The button is re-enabled only when the countdown ends.
+				countingDown = false;
 				getCodeButton.setEnabled(true);
 			}
 		}.start();

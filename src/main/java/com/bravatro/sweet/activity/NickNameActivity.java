@@ -90,9 +90,8 @@ public class NickNameActivity extends SimpleCoreActivity implements View.OnClick
         showToast(R.string.edit_modification_complete);
         Intent intent= new Intent();
         Bundle bundle = new Bundle();
-        // The result is the text in the box, untrimmed, under "user_name", not a field of the
-        // returned user.
-        bundle.putString("user_name", nicknameInput.getText().toString());
+        // The result is the trimmed text in the box, the name that was saved, under "user_name".
+        bundle.putString("user_name", nicknameInput.getText().toString().trim());
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();

@@ -44,6 +44,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Every activity brought up, in order. */
     public final List<Class<?>> shown = new ArrayList<>();
     public boolean print;
@@ -117,7 +118,13 @@ public class Host {
             more = false;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                bringUp(next);
+                int requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
+                if (next.getComponent() == null) {
+                    device(next);
+                } else {
+                    bringUp(next);
+                    requestCodes.put(current(), requestCode);
+                }
                 more = true;
             }
             Intent svc = shadowOf(app).getNextStartedService();
@@ -129,7 +136,9 @@ public class Host {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     boolean wasTop = c.get() == current();
-                    c.pause().stop().destroy();
+                    c.pause();
+                    deliverResult(c.get(), i);
+                    c.stop().destroy();
                     stack.remove(i);
                     Activity top = current();
                     if (wasTop && top != null) {
@@ -236,9 +245,12 @@ public class Host {
             waitFor(com.bravatro.sweet.activity.LoginActivity.class);
         }
         String before = server.lastSms(mobile);
+        String button = ((TextView) view("tv_get_verification_code")).getText().toString();
         type("et_phone", mobile);
         click("tv_get_verification_code");
-        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before));
+        // The app too must have the answer (its sms_token): its code button then counts down.
+        waitFor("SMS to " + mobile, 10000, () -> server.lastSms(mobile) != null && !server.lastSms(mobile).equals(before)
+                && !button.equals(((TextView) view("tv_get_verification_code")).getText().toString()));
         type("et_verification_code", server.lastSms(mobile));
         click("tv_login");
         waitFor("login", 10000, () -> com.app.model.AppContext.getInstance().isLogin()
@@ -302,6 +314,69 @@ public class Host {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             System.out.println("screenshot failed: " + e);
+        }
+    }
+
+    /** An activity started for a result (request code >= 0) hands its result to the one below it when it finishes. */
+    private void deliverResult(Activity finished, int index) {
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && requestCode >= 0 && index > 0) {
+            shadowOf(stack.get(index - 1).get()).receiveResult(finished.getIntent(),
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /**
+     * The device's part of an implicit intent. The camera (ACTION_IMAGE_CAPTURE) takes a 640x480 picture into
+     * EXTRA_OUTPUT and answers RESULT_OK; nothing else is answered.
+     */
+    private void device(Intent intent) {
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            System.out.println("no app on this device for " + intent);
+            return;
+        }
+        android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    /** From the launcher to the main screen, through the welcome pager when it shows (the first start). */
+    public Activity toMain() {
+        launch();
+        // The splash waits for the server's answer, then for the rest of 1.5 s on the app's clock.
+        waitFor("the screen after the splash", 10000, () -> {
+            advance(100);
+            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity
+                    || current() instanceof com.bravatro.sweet.activity.MainActivity;
+        });
+        if (current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity) {
+            swipe("viewPager");
+            swipe("viewPager");
+            click("tv_goto_main");
+        }
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
+    }
+
+    /**
+     * Robolectric keeps the app's static singletons from one test to the next, while each test is a new start of
+     * the app. Call before launch(): forgets what a new process would not have (the login flag and sid, and the
+     * WeChat API bound to the last test's Application).
+     */
+    public static void newProcess() {
+        com.app.model.UserManager.getInstance().setLogin(false);
+        com.app.model.AppContext.getInstance().setSid(null);
+        try {
+            java.lang.reflect.Field wx = com.app.wechat.WxResultHandler.class.getDeclaredField("instance");
+            wx.setAccessible(true);
+            wx.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
