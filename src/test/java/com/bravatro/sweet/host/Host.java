@@ -228,6 +228,9 @@ public class Host {
         if (v == null || !v.isShown()) {
             throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
         }
+        if (!v.isEnabled()) {
+            throw new AssertionError(idName + " is disabled on " + current().getClass().getSimpleName());
+        }
         v.performClick();
         follow();
     }

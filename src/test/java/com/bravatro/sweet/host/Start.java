@@ -10,7 +10,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
- * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show.
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show,
+ * type:ID:TEXT (into an EditText), login:MOBILE (phone login on the login screen with the code the SMS stand-in sent),
+ * until:TEXT (waits up to 10 s for the screen to show TEXT, e.g. a server's answer), sms:ID:MOBILE (types into ID the
+ * code the SMS stand-in last sent to MOBILE, as its user reads it).
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,20 @@ public class Start {
                 case "launch":
                     host.launch();
                     host.advance(2000);
+                    break;
+                case "type":
+                    host.type(s[1].split(":", 2)[0], s[1].split(":", 2)[1]);
+                    break;
+                case "until":
+                    host.waitFor(s[1], 10000, () -> host.text().contains(s[1]));
+                    break;
+                case "sms":
+                    String mobile = s[1].split(":", 2)[1];
+                    host.waitFor("SMS to " + mobile, 10000, () -> Host.server.lastSms(mobile) != null);
+                    host.type(s[1].split(":", 2)[0], Host.server.lastSms(mobile));
+                    break;
+                case "login":
+                    host.login(s[1]);
                     break;
                 case "show":
                     host.show();
