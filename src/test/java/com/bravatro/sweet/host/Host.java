@@ -118,7 +118,8 @@ public class Host {
             more = false;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                int requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+                int requestCode = started == null ? -1 : started.requestCode;
                 if (next.getComponent() == null) {
                     device(next);
                 } else {
