@@ -46,6 +46,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     /** Every activity brought up, in order. */
     public final List<Class<?>> shown = new ArrayList<>();
     public boolean print;
@@ -136,7 +137,14 @@ public class Host {
             more = false;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                bringUp(next);
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+                int requestCode = started == null ? -1 : started.requestCode;
+                if (next.getComponent() == null) {
+                    device(next);
+                } else {
+                    bringUp(next);
+                    requestCodes.put(current(), requestCode);
+                }
                 more = true;
             }
             Intent svc = shadowOf(app).getNextStartedService();
@@ -148,7 +156,9 @@ public class Host {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     boolean wasTop = c.get() == current();
-                    c.pause().stop().destroy();
+                    c.pause();
+                    deliverResult(c.get(), i);
+                    c.stop().destroy();
                     stack.remove(i);
                     Activity top = current();
                     if (wasTop && top != null) {
@@ -243,6 +253,9 @@ public class Host {
         View v = view(idName);
         if (v == null || !v.isShown()) {
             throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
+        }
+        if (!v.isEnabled()) {
+            throw new AssertionError(idName + " is disabled on " + current().getClass().getSimpleName());
         }
         v.performClick();
         follow();
@@ -360,20 +373,6 @@ public class Host {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
         follow();
-    }
-
-    /** From a first launch to the main screen as a new user: splash, the welcome pager to its end, "enter". */
-    public Activity toMain() {
-        launch();
-        // the splash lasts 1.5 s from its start, once the device is activated (a request when the app has no sid yet)
-        waitFor("the welcome pager", 10000, () -> {
-            advance(100);
-            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity;
-        });
-        swipe("viewPager");
-        swipe("viewPager");
-        click("tv_goto_main");
-        return current();
     }
 
     /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
@@ -553,5 +552,50 @@ public class Host {
         }
         p.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + (up ? -1 : 1) * p.getHeight() * 0.6f, 0));
         follow();
+    }
+    /** An activity started for a result (request code >= 0) hands its result to the one below it when it finishes. */
+    private void deliverResult(Activity finished, int index) {
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && requestCode >= 0 && index > 0) {
+            shadowOf(stack.get(index - 1).get()).receiveResult(finished.getIntent(),
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /**
+     * The device's part of an implicit intent. The camera (ACTION_IMAGE_CAPTURE) takes a 640x480 picture into
+     * EXTRA_OUTPUT and answers RESULT_OK; nothing else is answered.
+     */
+    private void device(Intent intent) {
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            System.out.println("no app on this device for " + intent);
+            return;
+        }
+        android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(current()).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    /** From the launcher to the main screen, through the welcome pager when it shows (the first start). */
+    public Activity toMain() {
+        launch();
+        // The splash waits for the server's answer, then for the rest of 1.5 s on the app's clock.
+        waitFor("the screen after the splash", 10000, () -> {
+            advance(100);
+            return current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity
+                    || current() instanceof com.bravatro.sweet.activity.MainActivity;
+        });
+        if (current() instanceof com.bravatro.sweet.activity.FirstLauncherActivity) {
+            swipe("viewPager");
+            swipe("viewPager");
+            click("tv_goto_main");
+        }
+        return waitFor(com.bravatro.sweet.activity.MainActivity.class);
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Getui stand-in), item:ID:N[:CHILD_ID] (taps a list's Nth item, headers not counted, or a view in it),
  * pull:ID:up|down, press:TEXT (taps the shown view, e.g. a dialog button, with that text),
  * bar (prints the status-bar notifications), notification:N (taps the Nth of them), toast (prints the latest toast).
+ * until:TEXT (waits up to 10 s for the screen to show TEXT, e.g. a server's answer), sms:ID:MOBILE (types into ID the
+ * code the SMS stand-in last sent to MOBILE, as its user reads it).
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,20 @@ public class Start {
                     host.launch();
                     host.advance(2000);
                     break;
+                case "type":
+                    host.type(s[1].split(":", 2)[0], s[1].split(":", 2)[1]);
+                    break;
+                case "until":
+                    host.waitFor(s[1], 10000, () -> host.text().contains(s[1]));
+                    break;
+                case "sms":
+                    String mobile = s[1].split(":", 2)[1];
+                    host.waitFor("SMS to " + mobile, 10000, () -> Host.server.lastSms(mobile) != null);
+                    host.type(s[1].split(":", 2)[0], Host.server.lastSms(mobile));
+                    break;
+                case "login":
+                    host.login(s[1]);
+                    break;
                 case "show":
                     host.show();
                     break;
@@ -84,12 +100,6 @@ public class Start {
                     break;
                 case "toast":
                     System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                    break;
-                case "type":
-                    host.type(s[1].split(":", 2)[0], s[1].split(":", 2)[1]);
-                    break;
-                case "login":
-                    host.login(s[1]);
                     break;
                 case "item":
                     String[] it = s[1].split(":");
