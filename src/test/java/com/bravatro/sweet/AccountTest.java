@@ -58,7 +58,7 @@ public class AccountTest {
     @Test
     public void phoneLoginWithTheTextedCodeShowsMyNicknameInTheMenu() {
         host.toMain();
-        menu("登录");
+        menu("请登录");
         host.click("layout_settings");
         host.login("13800001234");
         host.waitFor(MainActivity.class);
@@ -70,7 +70,7 @@ public class AccountTest {
     @Test
     public void loginRefusesEmptyPhoneEmptyCodeAndAWrongCodeWhileTheCodeButtonCountsDown() {
         host.toMain();
-        menu("登录");
+        menu("请登录");
         host.click("layout_settings");
         host.click("tv_get_verification_code");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class AccountTest {
     @Test
     public void weChatLoginReachesTheLoggedInStateAndAsksAUserWithoutMobileToBindOne() {
         host.toMain();
-        menu("登录");
+        menu("请登录");
         host.click("layout_settings");
         host.click("iv_weixin");
         host.waitFor(BindPhoneNumberActivity.class);
@@ -109,7 +109,7 @@ public class AccountTest {
     @Test
     public void aQqUserBindsAPhoneAndThenTheVipRowOpensThePaymentPage() {
         host.toMain();
-        menu("登录");
+        menu("请登录");
         host.click("layout_settings");
         host.click("iv_qq");
         host.waitFor(BindPhoneNumberActivity.class);
@@ -160,7 +160,7 @@ public class AccountTest {
         host.click("tv_login_out");
         host.waitFor(MainActivity.class);
         assertFalse(AppContext.getInstance().isLogin());
-        menu("登录");
+        menu("请登录");
         assertTrue(shown("layout_settings"));
         assertFalse(shown("layout_info") || shown("layout_vip_status"));
     }
