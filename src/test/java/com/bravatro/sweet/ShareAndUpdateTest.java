@@ -46,7 +46,7 @@ public class ShareAndUpdateTest {
     public void articleToWeChatAndBookTabToMomentsReachTheResultToastAndCancelCloses() {
         host.toMain();
         host.waitFor("articles", 10000, () -> host.text().contains("Why we read aloud"));
-        host.clickItem("pull_refresh_home_list", 2);
+        host.tapItem("pull_refresh_home_list", 0);
         host.waitFor(ArticleDetailsActivity.class);
         final WebView page = (WebView) host.view("webView");
         host.waitFor("article detail", 10000, () -> shadowOf(page).getLastLoadedUrl() != null);
@@ -63,7 +63,7 @@ public class ShareAndUpdateTest {
         host.click("tv_person");
         final AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshBase<?>) host.view("pull_refresh_list")).getRefreshableView();
         host.waitFor("books", 10000, () -> grid.getCount() > 2);
-        host.clickItem("pull_refresh_list", 2);
+        host.tapItem("pull_refresh_list", 0);
         host.waitFor(BookDetailActivity.class);
         host.waitFor("book detail", 10000, () -> host.text().contains("The Quiet Harbour"));
         ShadowToast.reset();

@@ -12,9 +12,12 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
  * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show,
- * login:MOBILE (phone login), push:FILE (a file holding one push payload, handed over through the Getui stand-in),
- * item:ID:POS (taps row POS of a list), press:TEXT (taps the shown view, e.g. a dialog button, with that text),
+ * type:ID:TEXT, login:MOBILE (phone login), push:FILE (a file holding one push payload, handed over through the
+ * Getui stand-in), item:ID:N[:CHILD_ID] (taps a list's Nth item, headers not counted, or a view in it),
+ * pull:ID:up|down, press:TEXT (taps the shown view, e.g. a dialog button, with that text),
  * bar (prints the status-bar notifications), notification:N (taps the Nth of them), toast (prints the latest toast).
+ * until:TEXT (waits up to 10 s for the screen to show TEXT, e.g. a server's answer), sms:ID:MOBILE (types into ID the
+ * code the SMS stand-in last sent to MOBILE, as its user reads it).
  * Data file: -Ddata (default stubs/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,7 @@ public class Start {
     }
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         Host.serve(System.getProperty("data", "stubs/data.json"));
         Host host = new Host();
         host.print = true;
@@ -44,7 +47,11 @@ public class Start {
                     host.swipe(s[1]);
                     break;
                 case "wait":
-                    host.advance(Long.parseLong(s[1]));
+                    // the app's clock and real time both pass, so server answers arrive meanwhile
+                    for (long end = System.currentTimeMillis() + Long.parseLong(s[1]); System.currentTimeMillis() < end; ) {
+                        host.advance(10);
+                        Thread.sleep(10);
+                    }
                     break;
                 case "back":
                     host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -55,11 +62,22 @@ public class Start {
                     host.launch();
                     host.advance(2000);
                     break;
-                case "show":
-                    host.show();
+                case "type":
+                    host.type(s[1].split(":", 2)[0], s[1].split(":", 2)[1]);
+                    break;
+                case "until":
+                    host.waitFor(s[1], 10000, () -> host.text().contains(s[1]));
+                    break;
+                case "sms":
+                    String mobile = s[1].split(":", 2)[1];
+                    host.waitFor("SMS to " + mobile, 10000, () -> Host.server.lastSms(mobile) != null);
+                    host.type(s[1].split(":", 2)[0], Host.server.lastSms(mobile));
                     break;
                 case "login":
                     host.login(s[1]);
+                    break;
+                case "show":
+                    host.show();
                     break;
                 case "push":
                     try {
@@ -67,9 +85,6 @@ public class Start {
                     } catch (java.io.IOException e) {
                         throw new IllegalArgumentException("cannot read payload " + s[1], e);
                     }
-                    break;
-                case "item":
-                    host.clickItem(s[1].split(":")[0], Integer.parseInt(s[1].split(":")[1]));
                     break;
                 case "press":
                     host.clickText(s[1]);
@@ -85,6 +100,13 @@ public class Start {
                     break;
                 case "toast":
                     System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                    break;
+                case "item":
+                    String[] it = s[1].split(":");
+                    host.tapItem(it[0], Integer.parseInt(it[1]), it.length > 2 ? it[2] : null);
+                    break;
+                case "pull":
+                    host.pull(s[1].split(":")[0], s[1].endsWith(":up"));
                     break;
                 default:
             }
