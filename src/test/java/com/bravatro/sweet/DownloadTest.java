@@ -64,12 +64,6 @@ public class DownloadTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    private void tapRow(String listId, int position) {
-        AdapterView<?> list = (AdapterView<?>) host.view(listId);
-        list.performItemClick(list.getChildAt(position), position, position);
-        host.follow();
-    }
-
     /** Logs in as a VIP and opens book 1 from the library's grid. */
     private void openBook(String mobile) {
         host.toMain();
@@ -80,7 +74,7 @@ public class DownloadTest {
     private void openBook() {
         host.click("tv_person");
         host.waitFor("books", 10000, () -> ((AdapterView<?>) host.view("gridview")).getCount() > 2);
-        tapRow("gridview", 2); // the grid's first book, after the two header cells
+        host.tapItem("pull_refresh_list", 0);
         host.waitFor(BookDetailActivity.class);
         host.waitFor("book detail", 10000, () -> host.text().contains(BOOK));
     }
@@ -143,7 +137,7 @@ public class DownloadTest {
         openDownloads();
         host.waitFor("the finished row", 10000, () -> host.text().contains(BOOK + "\n480 kB"));
         assertTrue(host.text().contains("已用空间0.46MB"));
-        tapRow("listview", 0);
+        host.tapItem("listview", 0);
         host.waitFor(BookDetailActivity.class);
         host.waitFor("book detail", 10000, () -> host.text().contains(BOOK));
         host.click("view_top_left");
@@ -154,10 +148,10 @@ public class DownloadTest {
         host.click("tv_clear");
         assertEquals("请先选择要清除的记录", toast());
         assertTrue(audio().exists());
-        host.click("iv_select");
+        host.tapItem("listview", 0, "iv_select");
         host.click("tv_add_play_list");
         assertEquals("已添加到播放列表", toast());
-        host.click("iv_select");
+        host.tapItem("listview", 0, "iv_select");
         host.click("tv_clear");
         assertEquals("清除成功", toast());
         assertFalse(host.text().contains(BOOK));
