@@ -613,15 +613,16 @@ public class Host {
 
     /**
      * Makes the logged-in user VIP on the server (billing: the test's own call) and lets the app reload the profile as
-     * it does when the user comes back to it, until the app knows the user is VIP. Twice, each time until a profile
-     * answer has come: one asked for before the call (the main screen asks on its return from the login) may come late.
+     * it does when the user comes back to it, until two reloads in a row have each brought a VIP profile: profile
+     * answers asked for before the call (the main screen asks on each return, as a guest too) may come back late.
      */
     public void vip() {
         server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0, vipInARow = 0; i < 6 && vipInARow < 2; i++) {
             com.app.model.protocol.bean.User before = com.app.model.UserManager.getInstance().getUser();
             leaveAndReturn();
             waitFor("a profile", 10000, () -> com.app.model.UserManager.getInstance().getUser() != before);
+            vipInARow = com.app.model.UserManager.getInstance().getUser().isLevel() ? vipInARow + 1 : 0;
         }
         waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
     }
