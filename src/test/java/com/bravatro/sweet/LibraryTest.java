@@ -188,8 +188,8 @@ public class LibraryTest {
         host.click("tv_comment_number");
         host.waitFor(CommetListActivity.class);
         host.waitFor("comments", 10000, () -> items("pull_refresh_comment_list").equals(Arrays.asList("Made me want to travel.")));
-        String text = host.text();
-        assertTrue(text, text.contains("North Road") && text.contains("作者： Ivo Berg") && text.contains("出版社： Northwind Press"));
+        host.waitFor("the book's header", 10000, () -> host.text().contains("North Road")
+                && host.text().contains("作者： Ivo Berg") && host.text().contains("出版社： Northwind Press"));
 
         int posts = Host.server.hits("/api/comments/create");
         host.tapItem("pull_refresh_comment_list", 0, "iv_comment_islike");

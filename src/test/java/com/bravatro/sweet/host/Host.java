@@ -57,6 +57,8 @@ public class Host {
 
     /** Called as the app's process ends (the end of a test). */
     static void shutdownAll() {
+        // requests in flight end with the process: their answers reach no screen of the next test
+        com.app.model.net.HTTPCaller.Instance().cancelAll();
         for (Host h : running) {
             h.shutdown();
         }
