@@ -94,9 +94,8 @@ public class LibraryTest {
 
     @Test
     public void libraryShowsDateCategoriesCoverFlowAndPagedGridFilteredByCategory() {
-        String text = host.text();
-        assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
-        assertTrue(text, text.contains("Novels") && text.contains("Business"));
+        assertTrue(host.text().contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        host.waitFor("the categories", 10000, () -> host.text().contains("Novels") && host.text().contains("Business"));
         assertEquals(Arrays.asList("The Quiet Harbour", "Paper Lanterns", "North Road"), covers());
 
         host.tapItem("recycler_category", 1);
