@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
+import com.bravatro.sweet.activity.AboutOurActivity;
 import com.bravatro.sweet.activity.ArticleDetailsActivity;
 import com.bravatro.sweet.activity.BookDetailActivity;
 import com.bravatro.sweet.activity.MainActivity;
@@ -73,8 +74,12 @@ public class ShareAndUpdateTest {
     }
 
     @Test
-    public void theAppsStartChecksForAnUpdate() {
+    public void theAppsStartChecksForAnUpdateAndAboutShowsTheVersion() {
         host.launch();
         host.waitFor("POST /api/soft_versions/upgrade", 10000, () -> Host.server.hits("/api/soft_versions/upgrade") > 0);
+        // nothing in the app opens AboutOurActivity (the menu's About row opens the web page): the host does
+        host.current().startActivity(new android.content.Intent(host.current(), AboutOurActivity.class));
+        host.waitFor(AboutOurActivity.class);
+        assertTrue(host.text().contains("当前版本号： 1.0"));
     }
 }
