@@ -23,11 +23,6 @@ public class ResideMenu extends FrameLayout {
     }
 
     private OnMenuListener menuListener;
-    private Callback stateListener;
-    private View ignoredView;
-    private float scaleValue = 0.5f;
-    private boolean shadowVisible = true;
-    private int swipeDirectionDisabled = -1;
 
     public ResideMenu(Context context) {
         super(context);
@@ -40,20 +35,17 @@ public class ResideMenu extends FrameLayout {
         menuListener = listener;
     }
 
+    /** The stand-in has no swipe, scaling or shadow: these settings change nothing. */
     public void setStateListener(Callback listener) {
-        stateListener = listener;
     }
 
     public void setIgnoredView(View view) {
-        ignoredView = view;
     }
 
     public void setScaleValue(float scale) {
-        scaleValue = scale;
     }
 
     public void setShadowVisible(boolean visible) {
-        shadowVisible = visible;
     }
 
     public void setBackground(int resId) {
@@ -61,7 +53,6 @@ public class ResideMenu extends FrameLayout {
     }
 
     public void setSwipeDirectionDisable(int direction) {
-        swipeDirectionDisabled = direction;
     }
 
     public void openMenu(int direction) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.app.controller.DataCallback;
 import com.app.controller.ManagerLocator;
-import com.app.model.AppContext;
 import com.app.model.protocol.GeneralResultP;
 
 /**
@@ -15,16 +14,11 @@ public class CoreLaunchActivity extends SimpleCoreActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        // The activation stores the session sid; its database is opened here.
+        // The activation stores the session sid and opens its database.
         ManagerLocator.getAppController().requestAct(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP result) {
-                boolean activated = result != null && result.getError() == 0;
-                if (activated) {
-                    // activated now or on an earlier start: the database of the kept sid
-                    ManagerLocator.getAppController().getRequestHelper().openDb(AppContext.getInstance().getLoginSid());
-                }
-                startFinish(activated);
+                startFinish(result != null && result.getError() == 0);
             }
         });
     }

@@ -108,7 +108,7 @@ public class SimpleCoreActivity extends CoreActivity implements ErrorViewCallbac
     @Override
     public void netUnable() {
         hideProgress();
-        showToast("网络连接失败，请检查网络");
+        netUnablePrompt();
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.app.controller;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.app.controller.api.ArticleBannerApi;
 import com.app.controller.api.BookCommentApi;
@@ -18,7 +15,6 @@ import com.app.model.ConfigInfo;
  */
 public class Controllers extends ManagerLocator {
     private static Controllers instance = null;
-    private Application application;
     /** The app's configuration; BaseApplication starts the app with it. */
     ConfigInfo config;
 
@@ -33,14 +29,11 @@ public class Controllers extends ManagerLocator {
      * Called by the application before BaseApplication.onCreate.
      */
     public void init(Application application, ConfigInfo config) {
-        this.application = application;
         this.config = config;
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return getAppController().isNetworkConnected();
     }
 
     public static UserController getUserController(){

@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment implements ErrorViewCallback {
     @Override
     public void netUnable() {
         hideHostProgress();
-        showToast("网络连接失败，请检查网络");
+        netUnablePrompt();
     }
 
     @Override

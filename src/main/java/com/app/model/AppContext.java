@@ -2,8 +2,6 @@ package com.app.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 /**
@@ -19,8 +17,6 @@ public class AppContext {
     private boolean login = false;
     private volatile String sid;
     private String cid;
-    private String offlineMessage;
-    private boolean networkAvailable = true;
     public boolean restarting = false;
 
     private AppContext() {
@@ -100,8 +96,8 @@ public class AppContext {
         return cid;
     }
 
+    /** The offline message is shown by the caller's dialog; nothing here keeps it. */
     public void setOfflineMessage(String message) {
-        offlineMessage = message;
     }
 
     public boolean isNoticeEnabled() {
@@ -121,10 +117,8 @@ public class AppContext {
         return buildUrl(path);
     }
 
+    /** Connectivity is asked when needed (AppController.isNetworkConnected), so a change needs nothing here. */
     public void onNetworkChanged() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        networkAvailable = info != null && info.isConnected();
     }
 
     public void onAppExit() {

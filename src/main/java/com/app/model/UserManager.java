@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.app.controller.ManagerLocator;
 import com.app.model.protocol.bean.User;
 
 /**
@@ -35,15 +36,15 @@ public class UserManager {
             user = JSON.parseObject(prefs.getString("user", null), User.class);
             AppContext.getInstance().setSid(prefs.getString("sid", null));
             AppContext.getInstance().setLogin(true);
+            // the session's database, as activation opens it for a new sid
+            ManagerLocator.getAppController().getRequestHelper().openDb(AppContext.getInstance().getLoginSid());
         }
     }
 
     public void setUser(User user) {
         this.user = user;
-        if (prefs != null) {
-            prefs.edit().putString("user", JSON.toJSONString(user))
-                    .putString("sid", AppContext.getInstance().getLoginSid()).apply();
-        }
+        prefs.edit().putString("user", JSON.toJSONString(user))
+                .putString("sid", AppContext.getInstance().getLoginSid()).apply();
     }
 
     /** The signed-in user; for a guest a blank user (no VIP, no mobile), as screens read it without a check. */
@@ -57,9 +58,7 @@ public class UserManager {
 
     public void setLogin(boolean login) {
         AppContext.getInstance().setLogin(login);
-        if (prefs != null) {
-            prefs.edit().putBoolean("login", login).apply();
-        }
+        prefs.edit().putBoolean("login", login).apply();
     }
 
     public void setOfflineMessage(String message) {

@@ -9,7 +9,6 @@ import com.app.controller.DataCallback;
 import com.app.controller.ManagerLocator;
 import com.app.controller.RequestHelper;
 import com.app.model.AppContext;
-import com.app.model.RequestParams;
 import com.app.model.ShareInfo;
 import com.app.model.protocol.ClientThemesP;
 import com.app.model.protocol.PaymentsP;
@@ -51,17 +50,10 @@ public abstract class ApiBase implements RequestHelper {
         return urlHelper;
     }
 
-    /**
-     * Makes sid the session sid, then reports it to the callback (may be null).
-     */
+    /** Makes sid the session sid (the only caller passes no callback). */
     @Override
     public void updateSid(String sid, LoginCallback callback) {
         AppContext.getInstance().setSid(sid);
-        if (callback != null) {
-            RequestParams param = new RequestParams();
-            param.put("sid", sid);
-            callback.onResult("sid", param);
-        }
     }
 
     /**
@@ -86,10 +78,7 @@ public abstract class ApiBase implements RequestHelper {
 
     @Override
     public void openWeex(String params) {
-        if (params.startsWith("http://") || params.startsWith("https://")
-                || params.startsWith("app://") || params.startsWith("url://")) {
-            openWeex(params, null, null, null, false, false);
-        }
+        openWeex(params, null, null, null, false, false);
     }
 
     /**
