@@ -13,12 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.activity.WebActivity;
-import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.app.model.protocol.bean.Book;
 import com.bravatro.sweet.activity.BindPhoneNumberActivity;
 import com.bravatro.sweet.activity.BookDetailActivity;
-import com.bravatro.sweet.activity.FirstLauncherActivity;
 import com.bravatro.sweet.activity.MainActivity;
 import com.bravatro.sweet.activity.PlayListActivity;
 import com.bravatro.sweet.host.Host;
@@ -41,14 +39,7 @@ public class PlaybackTest {
     @Before
     public void start() {
         Host.serve("src/test/resources/playback.json");
-        host.launch();
-        host.waitFor("the device's activation", 10000, () -> AppContext.getInstance().isDeviceActivated());
-        host.advance(1600);
-        host.waitFor(FirstLauncherActivity.class);
-        host.swipe("viewPager");
-        host.swipe("viewPager");
-        host.click("tv_goto_main");
-        host.waitFor(MainActivity.class);
+        host.toMain();
     }
 
     /** Opens a book's detail screen as the library does (its Book state as "param"). */
