@@ -105,6 +105,6 @@ public class WxResultHandler {
     public void onShareResult(int errCode) {
         JSONObject extras = new JSONObject();
         extras.put("status", errCode);
-        shareContent.callback.onResult(shareTimeline ? "wechat_friend" : "wechat", extras);
+        shareContent.callback.onResult(shareTimeline ? ShareContent.WECHAT_FRIEND : ShareContent.WECHAT, extras);
     }
 }

@@ -43,6 +43,6 @@ public class QQPresenter {
     public void share(Activity activity, ShareContent content) {
         JSONObject extras = new JSONObject();
         extras.put("status", 0);
-        content.callback.onResult("qq", extras);
+        content.callback.onResult(ShareContent.QQ, extras);
     }
 }

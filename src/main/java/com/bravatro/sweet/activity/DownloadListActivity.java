@@ -138,11 +138,11 @@ public class DownloadListActivity extends SimpleCoreActivity implements ShareVie
         }
         // Totals under 1024 are shown in MB, for example "512.00MB". Larger totals are divided
         // by 1024, for example 2048.0 becomes "2.00GB"; both with two decimals.
+        DecimalFormat df=new DecimalFormat("0.00");
         if (totalSize < 1024) {
-            usedSizeText = new DecimalFormat("0.00").format(totalSize) + "MB";
+            usedSizeText = df.format(totalSize) + "MB";
         } else {
             Float GBsize = totalSize / 1024;
-            DecimalFormat df=new DecimalFormat("0.00");
             usedSizeText =df.format(GBsize) +"GB";
         }
 
