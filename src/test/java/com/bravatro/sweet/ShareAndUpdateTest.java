@@ -75,7 +75,7 @@ public class ShareAndUpdateTest {
 
     @Test
     public void theAppsStartChecksForAnUpdateAndAboutShowsTheVersion() {
-        host.launch();
+        host.toMain();
         host.waitFor("POST /api/soft_versions/upgrade", 10000, () -> Host.server.hits("/api/soft_versions/upgrade") > 0);
         // nothing in the app opens AboutOurActivity (the menu's About row opens the web page): the host does
         host.current().startActivity(new android.content.Intent(host.current(), AboutOurActivity.class));
