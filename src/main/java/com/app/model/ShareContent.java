@@ -20,15 +20,10 @@ public class ShareContent {
     public ShareCallback callback;
 
     private String platform;
-    private Bitmap bitmap;
     private Bitmap thumbBitmap;
 
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public String getPlatform() {
-        return platform;
     }
 
     public boolean isWechat() {
@@ -39,12 +34,8 @@ public class ShareContent {
         return WECHAT_FRIEND.equals(platform);
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
+    /** The sharers send the thumbnail only, so the full image is not kept. */
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public Bitmap getThumbBitmap() {

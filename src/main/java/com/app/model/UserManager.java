@@ -61,7 +61,7 @@ public class UserManager {
         prefs.edit().putBoolean("login", login).apply();
     }
 
+    /** Kept nowhere, as AppContext's: the caller's dialog shows the message. */
     public void setOfflineMessage(String message) {
-        AppContext.getInstance().setOfflineMessage(message);
     }
 }

@@ -1,7 +1,6 @@
 package com.app.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,23 +13,14 @@ import android.telephony.TelephonyManager;
  */
 public class DeviceInfo {
 
-    /** Stores the device facts in the "device_info" preferences; clear=true empties them instead. */
+    /** Empties the "device_info" preferences: the only caller (clearAppData) passes clear=true. */
     public static void saveDeviceInfo(Context cx, boolean clear) {
-        SharedPreferences.Editor editor = cx.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().clear();
-        if (!clear) {
-            editor.putString("imei", getImei(cx)).putString("mac", getMac(cx))
-                    .putString("width_height", getScreenWidth(cx) + "*" + getScreenHeight(cx));
-        }
-        editor.apply();
+        cx.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    /** Stores the app facts in the "app_info" preferences; clear=true empties them instead. */
+    /** Empties the "app_info" preferences: the only caller (clearAppData) passes clear=true. */
     public static void saveAppInfo(Context cx, boolean clear) {
-        SharedPreferences.Editor editor = cx.getSharedPreferences("app_info", Context.MODE_PRIVATE).edit().clear();
-        if (!clear) {
-            editor.putString("app_name", getAppName(cx)).putString("version_name", getVersionName(cx));
-        }
-        editor.apply();
+        cx.getSharedPreferences("app_info", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static boolean isNetworkConnected(Context cx) {

@@ -3,7 +3,6 @@ package com.app.controller.api;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
-import android.util.SparseArray;
 import android.widget.ImageView;
 
 import com.app.controller.DataCallback;
@@ -11,26 +10,21 @@ import com.app.controller.ImageController;
 import com.app.image.ImageLoader;
 
 /**
- * ImageController on top of ImageLoader. Each index has its own instance; getInstance() is index 0.
+ * ImageController on top of ImageLoader. One instance serves every index: ImageLoader's cache and threads are shared.
  */
 public class ImageApi implements ImageController {
-    private static SparseArray<ImageApi> instances = new SparseArray<ImageApi>();
+    private static final ImageApi instance = new ImageApi();
     private ImageLoader loader = new ImageLoader(-1);
 
     private ImageApi() {
     }
 
     public static ImageController getInstance() {
-        return getInstanceAt(0);
+        return instance;
     }
 
     public static ImageController getInstanceAt(int index) {
-        ImageApi api = instances.get(index);
-        if (api == null) {
-            api = new ImageApi();
-            instances.put(index, api);
-        }
-        return api;
+        return instance;
     }
 
     /**
