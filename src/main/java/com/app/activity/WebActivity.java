@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.app.controller.ManagerLocator;
 import com.app.model.state.WebForm;
 
 /**
@@ -20,6 +21,8 @@ public class WebActivity extends SimpleCoreActivity {
         webView.getSettings().setDomStorageEnabled(true);
         // Links open inside this view instead of a browser.
         webView.setWebViewClient(new WebViewClient());
+        // Pages open client URLs in the app through app.getClientUrl(url).
+        webView.addJavascriptInterface(ManagerLocator.getAppController().getRequestHelper(), "app");
         WebForm form = (WebForm) getParam();
         webView.loadUrl(form.getUrl());
     }

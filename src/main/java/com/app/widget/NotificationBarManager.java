@@ -18,6 +18,8 @@ import com.app.receiver.NoticeMessageReceiver;
  */
 public class NotificationBarManager {
     private static final String CHANNEL_ID = "message";
+    /** Android 8+ takes sound and vibration from the channel: a message that arrives in the background has its own. */
+    private static final String BACK_CHANNEL_ID = "message_back";
     private Context context;
     private NotificationManager manager;
     private int type;
@@ -32,7 +34,11 @@ public class NotificationBarManager {
         this.nextId = id;
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID,
-                    NotificationManager.IMPORTANCE_DEFAULT));
+                    NotificationManager.IMPORTANCE_LOW));
+            NotificationChannel back = new NotificationChannel(BACK_CHANNEL_ID, BACK_CHANNEL_ID,
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            back.enableVibration(true);
+            manager.createNotificationChannel(back);
         }
     }
 
@@ -53,7 +59,7 @@ public class NotificationBarManager {
         if (Build.VERSION.SDK_INT >= 23) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, isBack ? BACK_CHANNEL_ID : CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(msg.getTitle())
                 .setContentText(msg.getBody())

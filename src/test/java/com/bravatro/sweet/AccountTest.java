@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.app.activity.WebActivity;
 import com.app.model.AppContext;
 import com.app.model.UserManager;
 import com.bravatro.sweet.activity.BindPhoneNumberActivity;
+import com.bravatro.sweet.activity.BookDetailActivity;
 import com.bravatro.sweet.activity.EditPersonActivity;
 import com.bravatro.sweet.activity.LoginActivity;
 import com.bravatro.sweet.activity.MainActivity;
@@ -20,6 +22,7 @@ import com.bravatro.sweet.activity.NickNameActivity;
 import com.bravatro.sweet.host.Host;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -107,7 +110,7 @@ public class AccountTest {
     }
 
     @Test
-    public void aQqUserBindsAPhoneAndThenTheVipRowOpensThePaymentPage() {
+    public void aQqUserBindsAPhoneAndThenTheVipRowOpensThePaymentPageWhoseScriptOpensAppScreens() throws Exception {
         host.toMain();
         menu("请登录");
         host.click("layout_settings");
@@ -124,6 +127,21 @@ public class AccountTest {
         host.waitFor(WebActivity.class);
         WebView page = (WebView) ((ViewGroup) host.current().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Host.server.url() + "/m/payment_channels", shadowOf(page).getLastLoadedUrl());
+        // as the page's script calls app.getClientUrl(url), on the WebView's bridge thread (Robolectric runs no script)
+        Object app = shadowOf(page).getJavascriptInterface("app");
+        Method getClientUrl = app.getClass().getMethod("getClientUrl", String.class);
+        assertTrue(getClientUrl.isAnnotationPresent(JavascriptInterface.class));
+        Thread bridge = new Thread(() -> {
+            try {
+                getClientUrl.invoke(app, "app://books/detail?id=2");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        host.waitFor(BookDetailActivity.class);
+        host.waitFor("book 2", 10000, () -> host.text().contains("Paper Lanterns"));
     }
 
     @Test
@@ -139,13 +157,18 @@ public class AccountTest {
 
         host.click("layout_nickname");
         host.waitFor(NickNameActivity.class);
-        host.type("et_nickname", "   ");
-        host.click("tv_save");
-        assertEquals("昵称不能为空，且不超过12个字", ShadowToast.getTextOfLatestToast());
-        host.type("et_nickname", "  Ann  ");
+        int updates = Host.server.hits("/api/users/update");
+        for (String refused : new String[]{"   ", "Fern Ivy Oak Elm"}) {
+            ShadowToast.reset();
+            host.type("et_nickname", refused);
+            host.click("tv_save");
+            assertEquals(refused, "昵称不能为空，且不超过12个字", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(updates, Host.server.hits("/api/users/update"));
+        host.type("et_nickname", "  Fern Ivy Oak  ");
         host.click("tv_save");
         host.waitFor(EditPersonActivity.class);
-        assertEquals("Ann", text("et_nickname"));
+        assertEquals("Fern Ivy Oak", text("et_nickname"));
 
         host.click("layout_avatar");
         host.waitFor("avatar saved", 10000, () -> "资料保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,7 +178,7 @@ public class AccountTest {
 
         host.click("view_top_left");
         host.waitFor(MainActivity.class);
-        menu("Ann");
+        menu("Fern Ivy Oak");
         host.click("layout_info");
         host.click("tv_login_out");
         host.waitFor(MainActivity.class);

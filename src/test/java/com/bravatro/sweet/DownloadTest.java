@@ -197,7 +197,7 @@ public class DownloadTest {
         host.click("home_top_media_list");
         host.waitFor(PlayListActivity.class);
         host.click("iv_play_list_load");
-        assertEquals("开始下载...", toast());
+        assertTrue(ShadowToast.showedToast("开始下载..."));
         assertFalse(host.view("iv_play_list_load").isShown());
         host.waitFor("the served audio on disk", 10000, this::served);
         host.click("tv_top_left");

@@ -133,6 +133,8 @@ public class LibraryTest {
         assertEquals(3, ((ViewPager) host.view("viewPager")).getAdapter().getCount());
         assertEquals("2", shown("tv_comment_number"));
         assertEquals("0", shown("tv_like_number"));
+        host.swipe("viewPager"); // a swipe leaves page and tabs as they are
+        assertEquals(0, ((ViewPager) host.view("viewPager")).getCurrentItem());
         host.click("layout_pic_and_article");
         assertEquals(2, ((ViewPager) host.view("viewPager")).getCurrentItem());
         assertEquals(Host.server.url() + "/m/books/detail?id=2", shadowOf((WebView) host.view("webView")).getLastLoadedUrl());

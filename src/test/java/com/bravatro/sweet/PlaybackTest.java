@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.app.activity.WebActivity;
 import com.app.model.UserManager;
+import com.app.model.dao.DatabaseManager;
+import com.app.model.dao.MsgCache;
+import com.app.model.dao.PlayListCache;
 import com.app.model.protocol.bean.Book;
 import com.bravatro.sweet.activity.BindPhoneNumberActivity;
 import com.bravatro.sweet.activity.BookDetailActivity;
@@ -152,6 +155,19 @@ public class PlaybackTest {
         assertTrue(shown("ll_empty"));
         assertFalse(host.text().contains("Winter Birds"));
         assertFalse(com.app.service.YYServiceMain.instance().isPlayState());
+    }
+
+    @Test
+    public void aLoggedInUsersPlayListAndMessagesAreInTheDatabaseThatTheNextStartOpens() {
+        host.login("13900000062");
+        open("72");
+        host.click("iv_audio_play");
+        host.push("{\"id\":\"k1\",\"title\":\"Kept\",\"body\":\"b\",\"created_at\":1700000000,\"client_url\":\"app://main\"}");
+        // the next start: no database open yet, then the app's start restores the saved session
+        DatabaseManager.getInstance().clearDbName();
+        UserManager.getInstance().load();
+        assertEquals("72", PlayListCache.getInstance().getAll().get(0).getBook_id());
+        assertEquals("Kept", MsgCache.getInstance().getMessages().get(0).getTitle());
     }
 
     @Test

@@ -79,6 +79,22 @@ public class PushTest {
     }
 
     @Test
+    public void leavingAndComingBackEachReportTheClientStatusAndAPushInTheBackgroundSounds() {
+        host.toMain();
+        host.login("13900000005");
+        int before = Host.server.hits("/api/users/client_status");
+        host.leave();
+        host.waitFor("client_status 0", 10000, () -> "0".equals(Host.server.clientStatus("13900000005")));
+        host.push(msg("e1", "Away", 1700000000, "app://main"));
+        host.comeBack();
+        host.waitFor("client_status 1", 10000, () -> "1".equals(Host.server.clientStatus("13900000005")));
+        host.push(msg("e2", "Here", 1700000100, "app://main"));
+        assertEquals("message_back", host.notifications().get(0).getChannelId()); // sounds and vibrates
+        assertEquals("message", host.notifications().get(1).getChannelId());
+        assertEquals(before + 2, Host.server.hits("/api/users/client_status"));
+    }
+
+    @Test
     public void notificationsScreenFromTheLibraryBellOpensClearsAndTakesNewMessages() {
         host.toMain();
         host.login("13900000002");

@@ -54,7 +54,8 @@ import javax.imageio.ImageIO;
  * </pre>
  * Book media: /media/book-ID.mp3, book-ID-brief.mp3, book-ID.mp4, book-ID-brief.mp4 (bytes = media(name, length),
  * Range: bytes=N- gives 206). Images: /images/books/ID.png, /images/articles/ID.png, /images/avatar.png and any
- * other /images/... path are generated PNGs. Pages: /m/about, /m/payment_channels, /m/books/detail?id=, /m/articles/ID.
+ * other /images/... path are generated PNGs. Pages: /m/about, /m/payment_channels, /m/books/detail?id=, /m/articles/ID
+ * (the first two link to app screens through the page interface "app" of the app's WebActivity).
  * Every answer has error and error_code (0 = ok) and error_reason on failure. The session sid comes from the
  * request header "sid" (or a sid parameter). The SMS gateway is stdout: "SMS to MOBILE: CODE".
  */
@@ -110,7 +111,7 @@ public class StubServer {
     private final JSONObject data;
     private final int pageSize;
     private final Map<String, Integer> media = new HashMap<>();
-    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Comment> comments = new ArrayList<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
@@ -221,11 +222,20 @@ public class StubServer {
 
     /** The push token last uploaded in a session of the user with that mobile, or null. */
     public synchronized String pushToken(String mobile) {
-        String token = null;
+        return last(mobile, s -> s.pushToken);
+    }
+
+    /** The client status ("0" in the background, "1" in the foreground) last reported in a session of that user, or null. */
+    public synchronized String clientStatus(String mobile) {
+        return last(mobile, s -> s.clientStatus);
+    }
+
+    private String last(String mobile, java.util.function.Function<Session, String> field) {
+        String value = null;
         for (Session s : sessions.values())
-            if (s.pushToken != null && s.userId != null && mobile.equals(users.get(s.userId).mobile))
-                token = s.pushToken;
-        return token;
+            if (field.apply(s) != null && s.userId != null && mobile.equals(users.get(s.userId).mobile))
+                value = field.apply(s);
+        return value;
     }
 
     /** The bytes served for a media file: deterministic from its name and length. */
@@ -611,14 +621,18 @@ public class StubServer {
 
     private Reply other(Req q) {
         String p = q.path;
-        if (p.equals("/m/about"))
+        if (p.equals("/m/about")) {
+            StringBuilder sb = new StringBuilder("<ul>");
+            for (JSONObject b : list("books"))
+                sb.append("<li>").append(appLink("app://books/detail?id=" + b.getString("id"), b.getString("name"))).append("</li>");
             return html("About", "<p>Version " + esc(data.getString("version")) + "</p><p>"
-                    + list("books").size() + " books, " + list("articles").size() + " articles</p>");
+                    + list("books").size() + " books, " + list("articles").size() + " articles</p>" + sb + "</ul>");
+        }
         if (p.equals("/m/payment_channels")) {
             StringBuilder sb = new StringBuilder("<ul>");
             for (Object c : arr("payment_channels"))
                 sb.append("<li>").append(esc(String.valueOf(c))).append("</li>");
-            return html("Payment channels", sb.append("</ul>").toString());
+            return html("Payment channels", sb.append("</ul>").append(appLink("app://main", "Back to the app")).toString());
         }
         if (p.equals("/m/books/detail") && find("books", q.get("id")) != null) {
             JSONObject b = find("books", q.get("id"));
@@ -683,6 +697,11 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    // A link that opens a client URL in the app, through the interface the app's WebActivity gives its pages
+    private static String appLink(String clientUrl, String text) {
+        return "<a href=\"javascript:app.getClientUrl('" + clientUrl + "')\">" + esc(text) + "</a>";
     }
 
     private static Reply html(String title, String body) {

@@ -176,6 +176,8 @@ public class UserApi implements UserController {
 	// Stores the session of a logged-in user and uploads the push token
 	private void saveUser(User resp) {
 		AppContext.getInstance().setSid(resp.getSid());
+		// the session's play list, downloads and messages are kept in the database of its sid
+		ManagerLocator.getAppController().getRequestHelper().openDb(resp.getSid());
 		UserManager.getInstance().setUser(resp);
 		AppContext.getInstance().setLogin(true);
 		UserManager.getInstance().setLogin(true);

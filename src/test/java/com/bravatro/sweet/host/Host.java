@@ -120,12 +120,16 @@ public class Host {
     private void bringUp(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // as Android does: the screen below pauses, the new one comes up, then the one below stops
             Activity top = current();
             if (top != null) {
-                controllerOf(top).pause().stop();
+                controllerOf(top).pause();
             }
             shown.add(cls);
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            if (top != null) {
+                controllerOf(top).stop();
+            }
             show();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -160,13 +164,13 @@ public class Host {
                     boolean wasTop = c.get() == current();
                     c.pause();
                     deliverResult(c.get(), i);
-                    c.stop().destroy();
                     stack.remove(i);
                     Activity top = current();
                     if (wasTop && top != null) {
                         controllerOf(top).restart().resume();
                         show();
                     }
+                    c.stop().destroy();
                     more = true;
                 }
             }
@@ -287,11 +291,18 @@ public class Host {
                 && !(current() instanceof com.bravatro.sweet.activity.LoginActivity));
     }
 
-    /** Swipes the ViewPager with that id name to its next page. */
+    /** Swipes the ViewPager with that id name towards its next page with a finger, from right to left. */
     public void swipe(String idName) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(idName);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
-        follow();
+        View pager = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, pager.getWidth() * 0.1f, y, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        for (int i = 0; i < 60; i++) { // the page settles, frame by frame
+            advance(16);
+            pager.computeScroll();
+        }
     }
 
     /** The visible text of the current screen (and of a showing dialog), one line per view. */
@@ -603,7 +614,19 @@ public class Host {
 
     /** The user leaves the app and comes back to it: the current screen pauses, stops, restarts and resumes. */
     public void leaveAndReturn() {
-        controllerOf(current()).pause().stop().restart().resume();
+        leave();
+        comeBack();
+    }
+
+    /** The user leaves the app (the home key): the current screen pauses and stops. */
+    public void leave() {
+        controllerOf(current()).pause().stop();
+        follow();
+    }
+
+    /** The user comes back to the app: the current screen restarts and resumes. */
+    public void comeBack() {
+        controllerOf(current()).restart().resume();
         follow();
     }
 

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in server, launched from the manifest's
- * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back, launch, show,
+ * launcher entry, then does the user's steps (-Dsteps, comma separated): click:ID, swipe:ID (a pager), wait:MS, back,
+ * home (leaves the app), return (comes back to it), launch, show,
  * type:ID:TEXT, login:MOBILE (phone login), push:FILE (a file holding one push payload, handed over through the
  * Getui stand-in), item:ID:N[:CHILD_ID] (taps a list's Nth item, headers not counted, or a view in it),
  * pull:ID:up|down, press:TEXT (taps the shown view, e.g. a dialog button, with that text),
@@ -58,6 +59,12 @@ public class Start {
                     host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     host.follow();
                     break;
+                case "home":
+                    host.leave();
+                    break;
+                case "return":
+                    host.comeBack();
+                    break;
                 case "launch":
                     host.launch();
                     host.advance(2000);
@@ -92,7 +99,7 @@ public class Start {
                 case "bar":
                     for (android.app.Notification n : host.notifications()) {
                         System.out.println("notification: " + n.extras.get(android.app.Notification.EXTRA_TITLE)
-                                + " / " + n.extras.get(android.app.Notification.EXTRA_TEXT));
+                                + " / " + n.extras.get(android.app.Notification.EXTRA_TEXT) + " (" + n.getChannelId() + ")");
                     }
                     break;
                 case "notification":
