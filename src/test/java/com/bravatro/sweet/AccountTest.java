@@ -96,7 +96,7 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatLoginReachesTheLoggedInStateAndAsksAUserWithoutMobileToBindOne() {
+    public void weChatLoginAsksAUserWithoutMobileToBindOneAndASecondSignInReachesTheSameAccount() {
         host.toMain();
         menu("请登录");
         host.click("layout_settings");
@@ -104,9 +104,24 @@ public class AccountTest {
         host.waitFor(BindPhoneNumberActivity.class);
         assertTrue(host.shown.contains(com.bravatro.sweet.wxapi.WXEntryActivity.class));
         assertTrue(AppContext.getInstance().isLogin());
-        host.click("iv_close");
+        String id = UserManager.getInstance().getUser().getId();
+        host.type("et_input_phone", "13900008888");
+        host.click("tv_get_verification_code");
+        host.waitFor("code sent", 10000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        host.type("et_verification_code", Host.server.lastSms("13900008888"));
+        host.click("tv_bind_phone");
         host.waitFor(MainActivity.class);
         menu("weixin user ");
+        host.click("layout_info");
+        host.click("tv_login_out");
+        host.waitFor(MainActivity.class);
+
+        menu("请登录");
+        host.click("layout_settings");
+        host.click("iv_weixin");
+        host.waitFor(MainActivity.class);
+        assertEquals(id, UserManager.getInstance().getUser().getId());
+        assertEquals(1, host.shown.stream().filter(BindPhoneNumberActivity.class::equals).count());
     }
 
     @Test

@@ -48,12 +48,21 @@ public class DownloadTest {
     }
 
     private File audio() {
-        return new File(FilePathUtil.getSavePath(Host.server.url() + "/media/book-1.mp3"));
+        return audio("book-1.mp3");
     }
 
+    private static File audio(String name) {
+        return new File(FilePathUtil.getSavePath(Host.server.url() + "/media/" + name));
+    }
+
+    /** The full audio (a VIP's) is on disk as served. */
     private boolean served() throws Exception {
-        return audio().length() == 480000
-                && Arrays.equals(Files.readAllBytes(audio().toPath()), StubServer.media("book-1.mp3", 480000));
+        return served("book-1.mp3", 480000);
+    }
+
+    private static boolean served(String name, int length) throws Exception {
+        return audio(name).length() == length
+                && Arrays.equals(Files.readAllBytes(audio(name).toPath()), StubServer.media(name, length));
     }
 
     private long audioAsked() {
@@ -199,7 +208,8 @@ public class DownloadTest {
         host.click("iv_play_list_load");
         assertTrue(ShadowToast.showedToast("开始下载..."));
         assertFalse(host.view("iv_play_list_load").isShown());
-        host.waitFor("the served audio on disk", 10000, this::served);
+        // the row keeps the audio it was played with: the brief one, the user was not VIP then
+        host.waitFor("the served audio on disk", 10000, () -> served("book-1-brief.mp3", 96000));
         host.click("tv_top_left");
         host.click("home_top_media_list");
         host.waitFor(PlayListActivity.class);

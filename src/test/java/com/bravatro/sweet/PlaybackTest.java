@@ -24,6 +24,7 @@ import com.bravatro.sweet.activity.MainActivity;
 import com.bravatro.sweet.activity.PlayListActivity;
 import com.bravatro.sweet.host.Host;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import org.junit.Before;
@@ -67,8 +68,21 @@ public class PlaybackTest {
         return host.view(id).isShown();
     }
 
+    /** What the open book plays: its audio's shown length (the audio then plays to its end) and its video's file. */
+    private String media() throws ReflectiveOperationException {
+        host.click("iv_audio_play");
+        host.advance(1000);
+        String length = text("tv_end_time");
+        host.advance(30000);
+        java.lang.reflect.Field url = JCVideoPlayer.class.getDeclaredField("url");
+        url.setAccessible(true);
+        String video = (String) url.get(host.view("jc_video"));
+        return length + " " + video.substring(video.lastIndexOf('/') + 1);
+    }
+
     @Test
     public void audioTabPlaysPausesResumesSkipsSeeksAndEnds() {
+        host.loginVip("13900000063"); // the full, hour-long audio
         open("71");
         host.click("iv_audio_play");
         host.advance(3000);
@@ -128,6 +142,7 @@ public class PlaybackTest {
 
     @Test
     public void playListShowsThePlayedBookPausesItOpensItAndClearsOnce() {
+        host.loginVip("13900000064");
         open("71");
         host.click("iv_audio_play");
         host.advance(2000);
@@ -188,8 +203,9 @@ public class PlaybackTest {
     }
 
     @Test
-    public void loginAndOpenVipFollowTheUserAndVipGoesToPayment() {
+    public void loginAndOpenVipFollowTheUserVipGoesToPaymentAndOnlyAVipGetsTheFullMedia() throws Exception {
         open("71");
+        assertEquals("00:20 book-71-brief.mp4", media());
         assertTrue(shown("tv_login"));
         assertFalse(shown("tv_open_vip"));
         host.click("tv_login");
@@ -201,15 +217,19 @@ public class PlaybackTest {
         host.waitFor(WebActivity.class);
         WebView page = (WebView) ((ViewGroup) host.current().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Host.server.url() + "/m/payment_channels", shadowOf(page).getLastLoadedUrl());
+        host.current().finish();
+        host.waitFor(BookDetailActivity.class).finish();
+        open("71");
+        assertEquals("00:20 book-71-brief.mp4", media());
 
         Host.server.setVip(UserManager.getInstance().getUser().getId(), true);
         host.current().finish();
-        host.waitFor(BookDetailActivity.class).finish();
         host.waitFor("the VIP user reloaded", 10000, () -> UserManager.getInstance().getUser().isLevel());
         open("71");
         assertFalse(shown("tv_login"));
         assertFalse(shown("tv_open_vip"));
         assertFalse(host.text().contains("试听版"));
+        assertEquals("62:00 book-71.mp4", media());
     }
 
     @Test

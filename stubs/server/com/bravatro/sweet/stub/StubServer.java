@@ -437,6 +437,9 @@ public class StubServer {
     private JSONObject thirdLogin(Req q) {
         String name = q.get("third_name");
         String key = empty(q.get("openid")) ? q.get("access_token") : q.get("openid");
+        // a WeChat code "wxcode-N-USER" (the WeChat stand-in's) names its user, whatever N
+        if ("weixin".equals(name) && key != null && key.matches("wxcode-\\d+-.+"))
+            key = key.substring(key.indexOf('-', 7) + 1);
         if (empty(name) || empty(key))
             return fail(400, "third_name and openid or access_token are needed");
         User u = null;
@@ -567,9 +570,10 @@ public class StubServer {
         return ok().fluentPutAll(bookItem(b))
                 .fluentPut("publishing_house", b.getString("publishing_house"))
                 .fluentPut("recommend", b.getString("recommend"))
-                .fluentPut("audio_url", mediaUrl("book-" + id + ".mp3"))
+                // the full media only for a VIP user, the brief ones for everyone
+                .fluentPut("audio_url", u != null && u.vip ? mediaUrl("book-" + id + ".mp3") : "")
                 .fluentPut("brief_audio_url", mediaUrl("book-" + id + "-brief.mp3"))
-                .fluentPut("video_url", mediaUrl("book-" + id + ".mp4"))
+                .fluentPut("video_url", u != null && u.vip ? mediaUrl("book-" + id + ".mp4") : "")
                 .fluentPut("brief_video_url", mediaUrl("book-" + id + "-brief.mp4"))
                 .fluentPut("audio_cover_url", full("/images/books/" + id + "_audio.png"))
                 .fluentPut("teletext_cover_url", full("/images/books/" + id + "_teletext.png"))

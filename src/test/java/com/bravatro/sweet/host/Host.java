@@ -53,6 +53,12 @@ public class Host {
 
     public Host() {
         running.add(this);
+        // view animations run as the screen draws (Robolectric's own runner moves the app's clock a whole cycle at once)
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        // the device's storage, as StatFs reads it: this machine's disk, in blocks of 4096 bytes
+        File disk = new File(".");
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
     }
 
     /** Called as the app's process ends (the end of a test). */

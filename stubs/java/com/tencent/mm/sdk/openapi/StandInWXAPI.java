@@ -3,16 +3,20 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
+import java.util.UUID;
+
 /**
  * Acts as an installed WeChat that accepts every request: sendReq starts the app's
  * <package>.wxapi.WXEntryActivity with a successful answer in the extras, as WeChat would.
- * A sign-in answer carries a new code "wxcode-N".
+ * A sign-in answer carries a new code "wxcode-N-USER", USER naming the device's WeChat user (from ANDROID_ID), from
+ * which the stand-in server learns the user as the real one learns it from WeChat.
  */
 class StandInWXAPI implements IWXAPI {
 
@@ -52,7 +56,9 @@ class StandInWXAPI implements IWXAPI {
         intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
         intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         if (req instanceof SendAuth.Req) {
-            intent.putExtra(EXTRA_CODE, "wxcode-" + (++codeCounter));
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String user = UUID.nameUUIDFromBytes(("weixin" + androidId).getBytes()).toString().replace("-", "");
+            intent.putExtra(EXTRA_CODE, "wxcode-" + (++codeCounter) + "-" + user);
             intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
         }
         context.startActivity(intent);
