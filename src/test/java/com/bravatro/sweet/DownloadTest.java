@@ -104,7 +104,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void vipDownloadsABookToTheEndThenItIsRefused() throws Exception {
+    public void vipDownloadsABookToTheEndThenItIsRefusedAndHasNoIcon() throws Exception {
         openBook("13800000701");
         download();
         host.waitFor("the served audio on disk", 10000, this::served);
@@ -112,7 +112,12 @@ public class DownloadTest {
         host.click("iv_down_load");
         // the tip that shows for a moment
         assertEquals("该音频已在下载列表中", ((TextView) host.view("tv_like_tip")).getText().toString());
+        long until = System.currentTimeMillis() + 1000; // time for a second download's request to arrive
+        host.waitFor("a second", 5000, () -> System.currentTimeMillis() > until);
         assertEquals(requests, audioAsked());
+        host.click("view_top_left");
+        openBook();
+        assertFalse("a downloaded book has no download icon", host.view("iv_down_load").isShown());
     }
 
     @Test
@@ -187,11 +192,10 @@ public class DownloadTest {
     }
 
     @Test
-    public void onlyAVipSeesDownloadIconsAndAPlayListRowStartsADownload() throws Exception {
+    public void onlyAVipSeesThePlayListsDownloadIconsAndARowStartsADownload() throws Exception {
         host.toMain();
         host.login("13800000705");
         openBook();
-        assertFalse(host.view("iv_down_load").isShown());
         host.click("iv_audio_play"); // puts the book in the play list
         host.click("view_top_left");
         host.click("tv_read");

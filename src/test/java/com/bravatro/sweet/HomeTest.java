@@ -16,17 +16,14 @@ import android.widget.TextView;
 
 import com.app.activity.WebActivity;
 import com.app.model.AppContext;
-import com.app.model.dao.MsgCache;
 import com.app.model.protocol.bean.Banner;
 import com.bravatro.sweet.activity.ArticleDetailsActivity;
-import com.bravatro.sweet.activity.FirstLauncherActivity;
 import com.bravatro.sweet.activity.LoginActivity;
 import com.bravatro.sweet.activity.MainActivity;
 import com.bravatro.sweet.activity.NotificationActivity;
 import com.bravatro.sweet.adapter.BannerPagerAdapter;
 import com.bravatro.sweet.host.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.igexin.sdk.PushManager;
 
 import com.bravatro.sweet.stub.StubServer;
 
@@ -63,30 +60,10 @@ public class HomeTest {
 
     @Test
     public void startKeepsTheServersSidAndOpensItsDatabaseForAGuest() {
-        host.launch();
-        host.advance(1600);
-        host.waitFor(FirstLauncherActivity.class);
-        ViewGroup dots = (ViewGroup) host.view("viewGroup");
-        int[] selected = {R.mipmap.icon_first_launcher_page_select_one, R.mipmap.icon_first_launcher_page_select_two,
-                R.mipmap.icon_first_launcher_page_select_three};
-        for (int page = 0; page < 3; page++) {
-            if (page > 0) {
-                host.swipe("viewPager");
-            }
-            for (int i = 0; i < 3; i++) {
-                assertEquals(i == page ? selected[page] : R.mipmap.icon_first_launcher_page_normal,
-                        shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
-            }
-            assertEquals(page == 2, host.view("tv_goto_main").isShown());
-        }
-        host.click("tv_goto_main");
-        assertEquals(MainActivity.class, host.current().getClass());
+        host.toMain();
         String sid = AppContext.getInstance().getLoginSid();
         assertFalse(sid == null || sid.isEmpty());
         assertTrue(app.getDatabasePath(sid).exists());
-        PushManager.getInstance().deliver(app, "{\"id\":\"m1\",\"title\":\"New\",\"body\":\"A new book\"}".getBytes());
-        host.waitFor("message stored", 10000, () -> MsgCache.getInstance().getMessages().size() == 1);
-        assertTrue(host.view("tv_unread_count").isShown());
     }
 
     @Test

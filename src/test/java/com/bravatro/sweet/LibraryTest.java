@@ -11,15 +11,12 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.app.controller.Controllers;
 import com.app.model.AppContext;
-import com.app.model.dao.DownloadMusicCache;
 import com.app.model.protocol.bean.Book;
 import com.app.model.protocol.bean.CommentP;
 import com.bravatro.sweet.activity.BookDetailActivity;
 import com.bravatro.sweet.activity.CommetListActivity;
 import com.bravatro.sweet.activity.LoginActivity;
-import com.bravatro.sweet.activity.MainActivity;
 import com.bravatro.sweet.host.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -151,19 +148,6 @@ public class LibraryTest {
         host.waitFor("liked", 10000, () -> shown("tv_like_number").equals("1") && host.view("tv_like_number").isSelected());
         host.click("tv_like_number");
         host.waitFor("unliked", 10000, () -> shown("tv_like_number").equals("0") && !host.view("tv_like_number").isSelected());
-
-        Host.server.setVip(Controllers.getUserController().getUser().getId(), true);
-        host.click("view_top_left");
-        host.waitFor("profile reloaded", 10000, () -> host.current() instanceof MainActivity
-                && Controllers.getUserController().getUser().isLevel());
-        openBook(1);
-        assertEquals(View.VISIBLE, host.view("iv_down_load").getVisibility());
-        host.click("iv_down_load");
-        assertEquals("开始下载...", ShadowToast.getTextOfLatestToast());
-        host.waitFor("the download", 10000, () -> DownloadMusicCache.getInstance().containsMusic("2"));
-        host.click("view_top_left");
-        openBook(1);
-        assertEquals("a downloaded book has no download icon", View.INVISIBLE, host.view("iv_down_load").getVisibility());
     }
 
     @Test

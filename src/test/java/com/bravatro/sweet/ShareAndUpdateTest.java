@@ -76,7 +76,8 @@ public class ShareAndUpdateTest {
     @Test
     public void theAppsStartChecksForAnUpdateAndAboutShowsTheVersion() {
         host.toMain();
-        host.waitFor("POST /api/soft_versions/upgrade", 10000, () -> Host.server.hits("/api/soft_versions/upgrade") > 0);
+        int before = Host.hitsBeforeStart.getOrDefault("/api/soft_versions/upgrade", 0);
+        host.waitFor("this start's update check", 10000, () -> Host.server.hits("/api/soft_versions/upgrade") > before);
         // nothing in the app opens AboutOurActivity (the menu's About row opens the web page): the host does
         host.current().startActivity(new android.content.Intent(host.current(), AboutOurActivity.class));
         host.waitFor(AboutOurActivity.class);

@@ -220,6 +220,11 @@ public class StubServer {
         return hits.containsKey(path) ? hits.get(path) : 0;
     }
 
+    /** How many requests each path has received so far. */
+    public synchronized Map<String, Integer> hits() {
+        return new HashMap<>(hits);
+    }
+
     /** The push token last uploaded in a session of the user with that mobile, or null. */
     public synchronized String pushToken(String mobile) {
         return last(mobile, s -> s.pushToken);

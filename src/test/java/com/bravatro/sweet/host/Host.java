@@ -38,6 +38,8 @@ import java.util.concurrent.Callable;
  */
 public class Host {
     public static StubServer server;
+    /** The stand-in server's requests per path as the app's process started (HostApplication). */
+    public static Map<String, Integer> hitsBeforeStart;
     private static String served;
     private static int shots;
     private static final List<Host> running = new ArrayList<>();
@@ -53,8 +55,6 @@ public class Host {
 
     public Host() {
         running.add(this);
-        // view animations run as the screen draws (Robolectric's own runner moves the app's clock a whole cycle at once)
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // the device's storage, as StatFs reads it: this machine's disk, in blocks of 4096 bytes
         File disk = new File(".");
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),

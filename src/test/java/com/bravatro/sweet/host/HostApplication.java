@@ -22,6 +22,8 @@ public class HostApplication extends YApplication {
     @Override
     public void onCreate() {
         dropSingletons();
+        // the requests before this start, so that a test can count this start's own
+        Host.hitsBeforeStart = Host.server == null ? new java.util.HashMap<>() : Host.server.hits();
         super.onCreate();
     }
 
