@@ -300,11 +300,7 @@ public class Host {
     /** Swipes the ViewPager with that id name towards its next page with a finger, from right to left. */
     public void swipe(String idName) {
         View pager = view(idName);
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = pager.getHeight() / 2f;
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, pager.getWidth() * 0.1f, y, 0));
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        stroke(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f);
         for (int i = 0; i < 60; i++) { // the page settles, frame by frame
             advance(16);
             pager.computeScroll();
@@ -385,13 +381,17 @@ public class Host {
         if (v == null || !v.isShown()) {
             throw new AssertionError("no view " + idName + " shown on " + current().getClass().getSimpleName());
         }
+        stroke(v, v.getPaddingLeft(), v.getPaddingLeft() + fraction * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()));
+        follow();
+    }
+
+    /** A finger down at fromX, moved to toX and lifted there, across the middle of the view. */
+    private static void stroke(View v, float fromX, float toX) {
         long t = android.os.SystemClock.uptimeMillis();
         float y = v.getHeight() / 2f;
-        float x = v.getPaddingLeft() + fraction * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getPaddingLeft(), y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        follow();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, toX, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     /** Hands the app a push payload through the Getui stand-in, as the push cloud would, and follows what it starts. */
