@@ -213,7 +213,7 @@ public class DownloadTest {
         assertTrue(ShadowToast.showedToast("开始下载..."));
         assertFalse(host.view("iv_play_list_load").isShown());
         // the row keeps the audio it was played with: the brief one, the user was not VIP then
-        host.waitFor("the served audio on disk", 10000, () -> served("book-1-brief.mp3", 96000));
+        host.waitFor("the served audio on disk", 10000, () -> served("book-1-brief.mp3", 384000));
         host.click("tv_top_left");
         host.click("home_top_media_list");
         host.waitFor(PlayListActivity.class);
