@@ -52,6 +52,16 @@ public class AccountTest {
         return host.view(id).isShown();
     }
 
+    /** Binds the phone on the bind screen that a first WeChat or QQ sign-in opens. */
+    private void bindPhone(String mobile) {
+        host.type("et_input_phone", mobile);
+        host.click("tv_get_verification_code");
+        host.waitFor("code sent", 10000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        host.type("et_verification_code", Host.server.lastSms(mobile));
+        host.click("tv_bind_phone");
+        host.waitFor(MainActivity.class);
+    }
+
     /** Opens the side menu and waits until it shows the user whose nickname starts so. */
     private void menu(String nickname) {
         host.click("iv_top_left");
@@ -105,12 +115,7 @@ public class AccountTest {
         assertTrue(host.shown.contains(com.bravatro.sweet.wxapi.WXEntryActivity.class));
         assertTrue(AppContext.getInstance().isLogin());
         String id = UserManager.getInstance().getUser().getId();
-        host.type("et_input_phone", "13900008888");
-        host.click("tv_get_verification_code");
-        host.waitFor("code sent", 10000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        host.type("et_verification_code", Host.server.lastSms("13900008888"));
-        host.click("tv_bind_phone");
-        host.waitFor(MainActivity.class);
+        bindPhone("13900008888");
         menu("weixin user ");
         host.click("layout_info");
         host.click("tv_login_out");
@@ -131,12 +136,7 @@ public class AccountTest {
         host.click("layout_settings");
         host.click("iv_qq");
         host.waitFor(BindPhoneNumberActivity.class);
-        host.type("et_input_phone", "13900009999");
-        host.click("tv_get_verification_code");
-        host.waitFor("code sent", 10000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        host.type("et_verification_code", Host.server.lastSms("13900009999"));
-        host.click("tv_bind_phone");
-        host.waitFor(MainActivity.class);
+        bindPhone("13900009999");
         menu("qq user ");
         host.click("layout_vip_status");
         host.waitFor(WebActivity.class);
