@@ -208,6 +208,7 @@ public class AccountTest {
         host.toMain();
         host.login("13800003333");
         Host.server.setVip(UserManager.getInstance().getUser().getId(), true);
+        host.settle();
         host.launch();
         host.advance(1600);
         host.waitFor(MainActivity.class);

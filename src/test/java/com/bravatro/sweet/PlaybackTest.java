@@ -223,6 +223,7 @@ public class PlaybackTest {
         assertEquals("00:20 book-71-brief.mp4", media());
 
         Host.server.setVip(UserManager.getInstance().getUser().getId(), true);
+        host.settle();
         host.current().finish();
         host.waitFor("the VIP user reloaded", 10000, () -> UserManager.getInstance().getUser().isLevel());
         open("71");

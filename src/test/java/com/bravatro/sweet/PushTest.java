@@ -66,7 +66,7 @@ public class PushTest {
         host.toMain();
         host.login("13900000001");
         String cid = RuntimeEnvironment.getApplication().getSharedPreferences("getui_standin", 0).getString("cid", null);
-        assertEquals(cid, Host.server.pushToken("13900000001"));
+        host.waitFor("the push token on the server", 10000, () -> cid.equals(Host.server.pushToken("13900000001")));
 
         host.push(msg("a1", "Older", 1700000000, "app://main"));
         host.push(msg("a2", "Newer", 1700000100, "app://main"));

@@ -643,18 +643,29 @@ public class Host {
     }
 
     /**
-     * Makes the logged-in user VIP on the server (billing: the test's own call) and lets the app reload the profile as
-     * it does when the user comes back to it, until two reloads in a row have each brought a VIP profile: profile
-     * answers asked for before the call (the main screen asks on each return, as a guest too) may come back late.
+     * Makes the logged-in user VIP on the server (billing: the test's own call), lets every answer given before it
+     * reach the app (see settle()), then has the app reload the profile as it does when the user comes back to it.
      */
     public void vip() {
         server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
-        for (int i = 0, vipInARow = 0; i < 6 && vipInARow < 2; i++) {
-            com.app.model.protocol.bean.User before = com.app.model.UserManager.getInstance().getUser();
-            leaveAndReturn();
-            waitFor("a profile", 10000, () -> com.app.model.UserManager.getInstance().getUser() != before);
-            vipInARow = com.app.model.UserManager.getInstance().getUser().isLevel() ? vipInARow + 1 : 0;
-        }
+        settle();
+        leaveAndReturn();
         waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+    }
+
+    /**
+     * Waits until none of the app's HTTPCaller threads runs a request, then hands the app the answers that came back:
+     * after it, no answer that the stand-in server gave before it can still reach the app.
+     */
+    public void settle() {
+        try {
+            java.lang.reflect.Field f = com.app.model.net.HTTPCaller.class.getDeclaredField("executor");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(com.app.model.net.HTTPCaller.Instance());
+            waitFor("the app's requests", 10000, () -> pool.getActiveCount() == 0);
+            follow();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
