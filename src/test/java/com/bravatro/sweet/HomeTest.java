@@ -113,6 +113,7 @@ public class HomeTest {
             host.pull("pull_refresh_home_list", false); // scrolls to the top, then pulls
         }
         host.waitFor("page 1 again", 10000, () -> list.getCount() == 13);
+        host.settle(); // each article answer reloads the banners
 
         ViewPager banners = (ViewPager) host.view("vp_banner");
         assertEquals(2, ((ViewGroup) host.view("viewGroup")).getChildCount()); // dots

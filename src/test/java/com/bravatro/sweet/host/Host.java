@@ -285,6 +285,7 @@ public class Host {
             current().startActivity(new Intent(current(), com.bravatro.sweet.activity.LoginActivity.class));
             waitFor(com.bravatro.sweet.activity.LoginActivity.class);
         }
+        settle(); // a guest's answers (its profile) reach the app before it logs in
         String before = server.lastSms(mobile);
         type("et_phone", mobile);
         click("tv_get_verification_code");
