@@ -207,8 +207,7 @@ public class AccountTest {
     public void theVipMenuShowsItsDaysAndTheDownloadList() {
         host.toMain();
         host.login("13800003333");
-        Host.server.setVip(UserManager.getInstance().getUser().getId(), true);
-        host.settle();
+        host.vipOnServer();
         host.launch();
         host.advance(1600);
         host.waitFor(MainActivity.class);

@@ -222,8 +222,7 @@ public class PlaybackTest {
         open("71");
         assertEquals("00:20 book-71-brief.mp4", media());
 
-        Host.server.setVip(UserManager.getInstance().getUser().getId(), true);
-        host.settle();
+        host.vipOnServer();
         host.current().finish();
         host.waitFor("the VIP user reloaded", 10000, () -> UserManager.getInstance().getUser().isLevel());
         open("71");

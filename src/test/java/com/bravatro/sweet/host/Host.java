@@ -643,15 +643,20 @@ public class Host {
         vip();
     }
 
-    /**
-     * Makes the logged-in user VIP on the server (billing: the test's own call), lets every answer given before it
-     * reach the app (see settle()), then has the app reload the profile as it does when the user comes back to it.
-     */
+    /** vipOnServer(), then has the app reload the profile as it does when the user comes back to it. */
     public void vip() {
-        server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
-        settle();
+        vipOnServer();
         leaveAndReturn();
         waitFor("VIP profile", 10000, () -> com.app.model.UserManager.getInstance().getUser().isLevel());
+    }
+
+    /**
+     * Makes the logged-in user VIP on the stand-in server (billing: the test's own call), then lets every answer given
+     * before it reach the app (see settle()): no answer that the app can still receive says the user is not VIP.
+     */
+    public void vipOnServer() {
+        server.setVip(com.app.model.UserManager.getInstance().getUser().getId(), true);
+        settle();
     }
 
     /**
