@@ -33,7 +33,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
                 case 2:
                     // 新聊天对象, 先添加用户记录
                     MChatB chat = (MChatB) msg.obj;
-                    ChatCache.getInstance().createUserFromPending(new MChatUserB(chat.getSender_id(), "", "", 0L, false, ""));
+                    ChatCache.getInstance().createUserFromPending(new MChatUserB(chat.getUser_id(), "", "", 0L, false, ""));
                     Logger.v("rowan", "获取用户资料.....添加一条用户记录");
                     dispatchChat(chat);
                     break;
@@ -49,6 +49,8 @@ public class MessageDispatcher implements MsgListener<byte[]> {
                         controller.changePassword(backed ? "0" : "1", null);
                     }
                     break;
+                case 9:
+                    // 好运, shown as a message
                 case 7:
                     // 显示消息
                     Controllers.getAppController().getRequestHelper().showTips(msg.obj);

@@ -379,7 +379,9 @@ public class YYServiceMain extends ServiceMain {
             PlayAudioState state = new PlayAudioState(playProductId, 18);
             state.setDuration(mp.getDuration());
             EventBus.getDefault().post(state);
-            // Each successful prepare posts the ticker once more; pause or clear removes it.
+            // Each successful prepare restarts the ticker, so a track that replaces a playing one
+            // keeps one ticker; pause or clear removes it.
+            handler.removeCallbacks(mTicker);
             handler.post(mTicker);
         }
     };

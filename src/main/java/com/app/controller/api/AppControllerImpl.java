@@ -299,11 +299,10 @@ public class AppControllerImpl implements AppController {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // Any value 0 or above overwrites the flags added above, including NEW_TASK in the
-        // application-context case. For example, restartApp passes NEW_TASK|CLEAR_TASK, and 0
-        // clears everything.
+        // Any value 0 or above is added to the flags above, so the application-context case keeps
+        // NEW_TASK. For example, restartApp passes NEW_TASK|CLEAR_TASK.
         if (intentFlag > -1) {
-            i.setFlags(intentFlag);
+            i.addFlags(intentFlag);
         }
 
         // Added after intentFlag, so these flags survive an explicit intentFlag.

@@ -113,17 +113,18 @@ public class ChatCache {
 	}
 
 	/**
-	 * Groups messages by sender id, creating the list on first use.
+	 * Groups messages by chat user id (user_id), as createUserFromPending takes them, creating the
+	 * list on first use.
 	 */
 	private void addPending(MChatB m) {
 		if (pendingMessages == null) {
 			pendingMessages = new HashMap<Long, List<MChatB>>();
 		}
-		List<MChatB> ms = pendingMessages.get(m.getSender_id());
+		List<MChatB> ms = pendingMessages.get(m.getUser_id());
 		if (ms == null) {
 			ms = new ArrayList<MChatB>();
 			ms.add(m);
-			pendingMessages.put(m.getSender_id(), ms);
+			pendingMessages.put(m.getUser_id(), ms);
 		} else {
 			ms.add(m);
 		}
