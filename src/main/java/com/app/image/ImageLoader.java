@@ -52,9 +52,9 @@ public class ImageLoader {
         this.placeholder = placeholder;
     }
 
-    /** Shows the image at url in iv (the placeholder meanwhile and on failure). */
+    /** Shows the image at url in iv (the placeholder meanwhile and on failure, and for no url). */
     public void load(final String url, final ImageView iv) {
-        wanted.put(iv, url);
+        String before = wanted.put(iv, url);
         Bitmap cached = TextUtils.isEmpty(url) ? null : cache.get(url);
         if (cached != null) {
             iv.setImageBitmap(cached);
@@ -64,6 +64,9 @@ public class ImageLoader {
             iv.setImageResource(placeholder);
         }
         if (TextUtils.isEmpty(url)) {
+            if (placeholder == -1 && !TextUtils.isEmpty(before)) {
+                iv.setImageDrawable(null); // a reused view drops the image of its earlier url
+            }
             return;
         }
         loadBitmap(url, new DataCallback<Bitmap>() {

@@ -130,6 +130,26 @@ public class AccountTest {
     }
 
     @Test
+    public void theBindScreensCodeButtonComesBackAfterAFailedRequestAndItsCountdownEndsWithTheScreen() {
+        host.toMain();
+        host.current().startActivity(new android.content.Intent(host.current(), BindPhoneNumberActivity.class));
+        host.waitFor(BindPhoneNumberActivity.class);
+        host.type("et_input_phone", "13900007777");
+        host.offline(true);
+        host.click("tv_get_verification_code");
+        host.waitFor("the failed request", 10000, () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        host.offline(false);
+        host.click("tv_get_verification_code");
+        host.waitFor("code sent", 10000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        TextView button = (TextView) host.view("tv_get_verification_code");
+        host.click("iv_close");
+        host.waitFor(MainActivity.class);
+        String closedAt = button.getText().toString();
+        host.advance(5000);
+        assertEquals(closedAt, button.getText().toString());
+    }
+
+    @Test
     public void aQqUserBindsAPhoneAndThenTheVipRowOpensThePaymentPageWhoseScriptOpensAppScreens() throws Exception {
         host.toMain();
         menu("请登录");

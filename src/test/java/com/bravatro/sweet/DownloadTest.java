@@ -3,8 +3,10 @@ package com.bravatro.sweet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -135,6 +137,11 @@ public class DownloadTest {
         assertTrue(host.text().contains(BOOK + "\n"));
         assertTrue(host.text().contains("/480 kB"));
         host.click("img_download_pause");
+        host.click("iv_top_left"); // the list again, its rows made anew
+        host.click("layout_download_list");
+        host.swipe("viewpager");
+        ImageView paused = (ImageView) host.view("img_download_pause");
+        assertEquals(R.mipmap.icon_download_pause, shadowOf(paused.getDrawable()).getCreatedFromResId());
         Host.server.limitMedia(-1);
         host.click("img_download_pause");
         host.waitFor("the download's end", 10000, () -> toast().equals(BOOK + " 下载完成"));

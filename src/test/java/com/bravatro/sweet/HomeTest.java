@@ -109,6 +109,14 @@ public class HomeTest {
         }
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
         assertTrue(host.text().contains("Short stories"));
+        TextView introduction = null; // of the last article, which has none, in a reused row
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_home_title);
+            if (title != null && title.getText().toString().equals("Short stories")) {
+                introduction = list.getChildAt(i).findViewById(R.id.tv_home_content);
+            }
+        }
+        assertEquals("", introduction.getText().toString());
         for (int i = 0; i < 5 && list.getCount() == 14; i++) {
             host.pull("pull_refresh_home_list", false); // scrolls to the top, then pulls
         }

@@ -141,7 +141,7 @@ public class PlaybackTest {
     }
 
     @Test
-    public void playListShowsThePlayedBookPausesItOpensItAndClearsOnce() {
+    public void playListShowsThePlayedBookPausesItOpensItClearsOnceAndShowsABookPlayedAfter() {
         host.loginVip("13900000064");
         open("71");
         host.click("iv_audio_play");
@@ -170,6 +170,12 @@ public class PlaybackTest {
         assertTrue(shown("ll_empty"));
         assertFalse(host.text().contains("Winter Birds"));
         assertFalse(com.app.service.YYServiceMain.instance().isPlayState());
+
+        open("72"); // as a tapped notification opens a book over the play list
+        host.click("iv_audio_play");
+        host.click("view_top_left");
+        host.waitFor(PlayListActivity.class);
+        assertTrue(host.text().contains("《Salt and Stone》"));
     }
 
     @Test

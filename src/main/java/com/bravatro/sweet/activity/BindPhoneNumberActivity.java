@@ -25,6 +25,8 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
     private ImageView closeButton;
     private RegisterPresenter presenter;
     private String phone;
+    /** The code button's countdown while it runs, else null. */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -57,8 +59,8 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
         showToast(R.string.get_verification_code_success);
         getCodeButton.setEnabled(false);
         // Counts down 60000 ms in 1000 ms ticks. The button shows the remaining whole seconds from
-        // about 60 and is enabled again only in onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        // about 60 and is enabled again in onFinish.
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -67,6 +69,7 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 getCodeButton.setText(R.string.get_verification_code);
                 getCodeButton.setEnabled(true);
             }
@@ -77,9 +80,16 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        // After any request finishes, the code button stays disabled. Only the countdown's
-        // onFinish enables it again.
-        getCodeButton.setEnabled(false);
+        // After any request finishes, the code button is enabled again unless the countdown runs.
+        getCodeButton.setEnabled(countDownTimer == null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -39,6 +39,8 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	private LoginPresenter2 presenter;
 
 	private boolean countingDown;
+	/** The code button's countdown, cancelled when the screen closes. */
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
@@ -56,6 +58,14 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 		getCodeButton.setOnClickListener(clickListener);
 		findViewById(R.id.iv_weixin).setOnClickListener(clickListener);
 		findViewById(R.id.iv_qq).setOnClickListener(clickListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	@Override
@@ -128,7 +138,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 		showToast(R.string.get_verification_code_success);
 		getCodeButton.setEnabled(false);
 		countingDown = true;
-		new CountDownTimer(60 * 1000, 1000) {
+		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				getCodeButton.setText((millisUntilFinished / 1000) + "秒后重新获取");

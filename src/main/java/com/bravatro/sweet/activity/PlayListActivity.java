@@ -50,8 +50,8 @@ public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerV
     }
 
     /**
-     * Uses INVISIBLE, so the hidden view keeps its space. It runs only at creation; later reloads
-     * in onEventMainThread refresh rows but leave visibility as it is.
+     * Uses INVISIBLE, so the hidden view keeps its space. It runs at creation and when tracks are
+     * added (event 22).
      */
     private void updateEmptyState() {
         if (presenter.getPlayList().size() > 0) {
@@ -159,6 +159,7 @@ public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerV
     public void onEventMainThread(Integer integer) {
         if (integer == 22) {
             presenter.reloadPlayList();
+            updateEmptyState();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

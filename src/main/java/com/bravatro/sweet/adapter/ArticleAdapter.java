@@ -1,7 +1,6 @@
 package com.bravatro.sweet.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,17 +63,11 @@ public class ArticleAdapter extends BaseAdapter{
             holder=(ArticleViewHolder)preView.getTag();
         }
 
-        // Empty image URLs, titles or introductions are not written, so the row keeps its current
-        // content for that field.
-        if(!TextUtils.isEmpty(article.getImage_url())){
-            imageLoader.load(article.getImage_url(),holder.coverImage);
-        }
-        if(!TextUtils.isEmpty(article.getTitle())){
-            holder.titleText.setText(article.getTitle());
-        }
-        if(!TextUtils.isEmpty(article.getIntroduction())){
-            holder.contentText.setText(article.getIntroduction());
-        }
+        // Every field is written, an empty one too, so a recycled row keeps nothing of the article
+        // it showed before.
+        imageLoader.load(article.getImage_url(),holder.coverImage);
+        holder.titleText.setText(article.getTitle());
+        holder.contentText.setText(article.getIntroduction());
 
         return preView;
     }

@@ -1,7 +1,6 @@
 package com.bravatro.sweet.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +57,8 @@ public class BookListAdapter extends BaseAdapter {
             holder = (BookListViewHolder) convertView.getTag();
         }
         Book b = presenter.getBook(position);
-        // A null or empty image url skips the loader call for that row.
-        if(!TextUtils.isEmpty(b.getImage_url())){
-            imageLoader.load(b.getImage_url(), holder.coverImage);
-        }
+        // A null or empty image url shows the placeholder.
+        imageLoader.load(b.getImage_url(), holder.coverImage);
         return convertView;
     }
 

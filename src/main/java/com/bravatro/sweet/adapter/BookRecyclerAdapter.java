@@ -2,7 +2,6 @@ package com.bravatro.sweet.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +51,7 @@ public class BookRecyclerAdapter extends RecyclerView.Adapter implements View.On
         // position is always below getItemCount, so it is always within the first three entries of
         // books.
         currentBook=books.get(position);
-        if (!TextUtils.isEmpty(currentBook.getImage_url()))
-            imageLoader.load(currentBook.getImage_url(),holder.coverImage);
+        imageLoader.load(currentBook.getImage_url(),holder.coverImage);
 
         // The book goes in the tag because one listener, the adapter itself, serves every cover.
         holder.coverImage.setTag(currentBook);

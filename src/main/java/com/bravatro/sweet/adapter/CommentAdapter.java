@@ -1,7 +1,6 @@
 package com.bravatro.sweet.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,20 +62,12 @@ public class CommentAdapter extends BaseAdapter{
         // Nothing is bound for a null comment or one without a user; the row keeps what its views
         // already held.
         if(comment!=null && comment.getUser()!=null){
-            // Each field is written only when non-empty. An empty value keeps the view's current
-            // content.
-            if(!TextUtils.isEmpty(comment.getUser().getName())){
-                holder.personText.setText(comment.getUser().getName());
-            }
-            if(!TextUtils.isEmpty(comment.getUser().getAvatar_small_url())){
-                imageLoader.load(comment.getUser().getAvatar_small_url(),holder.avatarImage);
-            }
-            if(!TextUtils.isEmpty(comment.getContent())){
-                holder.contentText.setText(comment.getContent());
-            }
-            if(!TextUtils.isEmpty(comment.getLike_num())){
-                holder.likeCountText.setText(comment.getLike_num());
-            }
+            // Each field is written, an empty one too, so a recycled row keeps nothing of the
+            // comment it showed before.
+            holder.personText.setText(comment.getUser().getName());
+            imageLoader.load(comment.getUser().getAvatar_small_url(),holder.avatarImage);
+            holder.contentText.setText(comment.getContent());
+            holder.likeCountText.setText(comment.getLike_num());
             if(comment.is_liked()){
                 holder.likeIcon.setImageResource(R.mipmap.icon_comment_like);
             }else{

@@ -63,6 +63,7 @@ public class DownloadingAdapter extends BaseAdapter implements View.OnClickListe
         // The tag carries the model so the shared onClick can find this row's download without
         // relying on position.
         holder.pauseButton.setTag(music);
+        holder.pauseButton.setImageResource(music.isDownloadPause() ? R.mipmap.icon_download_pause : R.mipmap.icon_download_start);
         holder.pauseButton.setOnClickListener(this);
         // ProgressBar takes int, so both long values are cast. Values above Integer.MAX_VALUE
         // would wrap.

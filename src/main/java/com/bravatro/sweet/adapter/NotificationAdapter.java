@@ -70,11 +70,11 @@ public class NotificationAdapter extends BaseAdapter{
 
         MsgP message=getMessage(position);
         
-        // Icons load only for non-empty URLs.
+        // An empty icon URL shows the placeholder.
         if(!TextUtils.isEmpty(message.getIcon_url())){
             Logger.e("xxxxxx + image"+position , message.getIcon_url());
-            imageLoader.load(message.getIcon_url(),holder.iconImage);
         }
+        imageLoader.load(message.getIcon_url(),holder.iconImage);
 
         holder.titleText.setText(message.getTitle());
         holder.bodyText.setText(message.getBody());

@@ -75,6 +75,7 @@ public class PlayListAdapter extends BaseAdapter {
                 if (presenter.isFavorite(music.getBook_id())){
                     holder.loadIcon.setVisibility(View.INVISIBLE);
                 }else {
+                    holder.loadIcon.setVisibility(View.VISIBLE);
                     holder.loadIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -48,6 +48,8 @@ public class LoginPresenter2 extends BasePresenter {
             }
 
             public void handleSmsCode (SmsCode data) {
+                // The view hears that the request ended on every outcome.
+                view.requestDataFinish();
                 if (checkCallbackData(data, true)) {
                     if (data.getError() == 0) {
 

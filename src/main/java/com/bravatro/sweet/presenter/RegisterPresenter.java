@@ -37,6 +37,11 @@ public class RegisterPresenter extends BasePresenter {
             }
 
             public void onSmsCode(SmsCode code) {
+                // The view hears that the request ended on every outcome, a missing reply too.
+                view.requestDataFinish();
+                if (!checkCallbackData(code, true)) {
+                    return;
+                }
                 // Error 0 means success. Any other value shows the server's reason and leaves an
                 // earlier smsCode in place.
                 if (code.getError() == 0) {
