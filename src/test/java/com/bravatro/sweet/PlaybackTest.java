@@ -179,6 +179,20 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theBookScreenMadeAnewAfterARotationKeepsItsBookAndTabs() {
+        open("72");
+        host.recreate();
+        host.waitFor("the book again", 10000, () -> host.text().contains("Salt and Stone"));
+        host.click("layout_video");
+        host.click("layout_pic_and_article");
+        assertEquals(Host.server.url() + "/m/books/detail?id=72", shadowOf((WebView) host.view("webView")).getLastLoadedUrl());
+        host.click("layout_media");
+        host.click("iv_audio_play");
+        host.advance(2000);
+        assertEquals("00:30", text("tv_end_time"));
+    }
+
+    @Test
     public void aLoggedInUsersPlayListAndMessagesAreInTheDatabaseThatTheNextStartOpens() {
         host.login("13900000062");
         open("72");

@@ -3,6 +3,8 @@ package com.bravatro.sweet.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,6 +69,15 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_book_detail);
         super.onCreateContent(savedInstanceState);
+        // A screen that the system recreates drops the tabs it restored: showBookDetail makes the
+        // tabs this screen drives anew from the reloaded book.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNow();
+        }
 
         // The parameter must be a Book. A null parameter would throw at book.getId() just below,
         // and book is used without checks throughout.

@@ -39,7 +39,7 @@ public class AlreadyDownloadFragment extends BaseFragment implements DownloadMus
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_already_download, null);
         setRootView(view);
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         listView = (ListView) findView(R.id.listview);
         addPlayListLayout = (LinearLayout) findView(R.id.tv_add_play_list);
@@ -119,8 +119,8 @@ public class AlreadyDownloadFragment extends BaseFragment implements DownloadMus
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

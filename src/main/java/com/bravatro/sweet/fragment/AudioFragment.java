@@ -73,6 +73,10 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
         this.bookDetail = bookDetail;
     }
 
+    /** For the system, which recreates a screen's fragments; BookDetailActivity drops those. */
+    public AudioFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_audio,null);
@@ -331,6 +335,7 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
                 seekBar.setProgress(0);
                 seekBar.setEnabled(false);
                 isPlaying = false;
+                isPaused = false;
                 backButton.setEnabled(false);
                 forwardButton.setEnabled(false);
                 playButton.setImageResource(R.mipmap.icon_audio_play);
@@ -425,8 +430,8 @@ public class AudioFragment extends BaseFragment implements UserStatusView{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

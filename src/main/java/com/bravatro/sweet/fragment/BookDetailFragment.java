@@ -51,6 +51,10 @@ public class BookDetailFragment extends BaseFragment implements UserCenterView{
 		this.bookDetail = bookDetail;
 	}
 
+	/** For the system, which recreates a screen's fragments; BookDetailActivity drops those. */
+	public BookDetailFragment() {
+	}
+
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -210,8 +214,8 @@ public class BookDetailFragment extends BaseFragment implements UserCenterView{
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -96,8 +96,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListVie
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Paired with the register call in onCreateView so the bus drops its reference to this
 		// fragment.
 		EventBus.getDefault().unregister(this);

@@ -448,6 +448,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			if(banners != null && banners.size() > 0) {
                 if (null != bannerTask) {
                     bannerTask.cancel();
+                    timer.cancel();
                 }
 				//清空轮播栏下面的小圆点
 				dotContainer.removeAllViews();
@@ -498,9 +499,18 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
+		// The banner timer outlives a view of this fragment, not the fragment.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	/**
@@ -525,10 +535,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			} else {
 				recordImage.clearAnimation();
 			}
-			// getCurrentMusic must find a match here, because its result is dereferenced without a
-			// null check.
-			mediaNameText.setText(getCurrentMusic().getBook_name());
-			imageLoader.load(getCurrentMusic().getImg_url(), recordImage);
+			// getCurrentMusic is null until a played book has been found in the play list.
+			if (getCurrentMusic() != null) {
+				mediaNameText.setText(getCurrentMusic().getBook_name());
+				imageLoader.load(getCurrentMusic().getImg_url(), recordImage);
+			}
 		} else if (state.getType() == 16) {
 			startTimeText.setText(TimeFormatter.formatMinutesSeconds(0));
 			endTimeText.setText(TimeFormatter.formatMinutesSeconds(0));

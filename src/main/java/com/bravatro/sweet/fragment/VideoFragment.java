@@ -64,12 +64,17 @@ public class VideoFragment extends BaseFragment implements SettingsView
         this.bookDetail = bookDetail;
     }
 
+    /** For the system, which recreates a screen's fragments; BookDetailActivity drops those. */
+    public VideoFragment()
+    {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_video, null);
         setRootView(layout);
-        // Paired with unregister in onDestroy; keep the two in step.
+        // Paired with unregister in onDestroyView; keep the two in step.
         EventBus.getDefault().register(this);
         // 初始化音量键
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -318,9 +323,9 @@ public class VideoFragment extends BaseFragment implements SettingsView
     }
 
     @Override
-    public void onDestroy()
+    public void onDestroyView()
     {
-        super.onDestroy();
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

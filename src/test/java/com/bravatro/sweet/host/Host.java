@@ -625,6 +625,12 @@ public class Host {
         comeBack();
     }
 
+    /** The system recreates the current screen, as on a rotation: its state is saved, then it is made anew from it. */
+    public void recreate() {
+        controllerOf(current()).recreate();
+        follow();
+    }
+
     /** The user leaves the app (the home key): the current screen pauses and stops. */
     public void leave() {
         controllerOf(current()).pause().stop();
