@@ -536,9 +536,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				recordImage.clearAnimation();
 			}
 			// getCurrentMusic is null until a played book has been found in the play list.
-			if (getCurrentMusic() != null) {
-				mediaNameText.setText(getCurrentMusic().getBook_name());
-				imageLoader.load(getCurrentMusic().getImg_url(), recordImage);
+			PlayListMusic music = getCurrentMusic();
+			if (music != null) {
+				mediaNameText.setText(music.getBook_name());
+				imageLoader.load(music.getImg_url(), recordImage);
 			}
 		} else if (state.getType() == 16) {
 			startTimeText.setText(TimeFormatter.formatMinutesSeconds(0));
