@@ -10,9 +10,9 @@ import a.a.a.a.f;
 public interface UpdateController {
     public void pauseDownload(String uniqueId);
 
-    public void downloadFile2(String url, String path, f listener);
+    public void downloadFile(String url, String path, f listener);
 
-    public void downloadFileWithRange2(String url, String path, String id, f listener);
+    public void downloadFileWithRange(String url, String path, String startOffset, f listener);
 
     /**
      * The callback may never fire, because the implementation returns early when updates are

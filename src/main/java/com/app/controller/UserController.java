@@ -16,27 +16,27 @@ public interface UserController {
     
     public void loadUserInfo(DataCallback<User> callback);
 
-    public void requestSmsCode(String action,DataCallback<SmsCode> callback);
+    public void requestSmsCode(String mobile,DataCallback<SmsCode> callback);
 
-    public void register(String mobile,String name,String password,DataCallback<User> callback);
+    public void register(String mobile,String authCode,String smsToken,DataCallback<User> callback);
 
-    public void registerFull(String mobile,String name,String password,String sex,String qq,String card,DataCallback<User> callback);
+    public void updateProfile(String avatarFullPath,String backgroundFullPath,String nickname,String mobile,String authCode,String smsToken,DataCallback<User> callback);
 
-    public void login(String userName, String password, DataCallback<User> callback);
+    public void updateProfile(String avatarFullPath, String nickname, DataCallback<User> callback);
 
     public void thirdLogin(ThirdLogin loginP, DataCallback<User> callback);
 
     public void logout(DataCallback<GeneralResultP> callback);
 
 
-    public void changePassword(String code,DataCallback<GeneralResultP> callback);
+    public void reportClientStatus(String clientStatus,DataCallback<GeneralResultP> callback);
 
     /** Activates the device; on success the server's sid becomes the session sid. */
-    public void requestVerifyCode(DataCallback<GeneralResultP> callback);
+    public void activateDevice(DataCallback<GeneralResultP> callback);
 
     /**
      * BaseAppController.bindCidToServer passes the client cid and a null callback, so
      * implementations must tolerate a null callback.
      */
-    public void requestVerifyCode(String cid, DataCallback<GeneralResultP> dataCallback);
+    public void uploadPushToken(String cid, DataCallback<GeneralResultP> dataCallback);
 }

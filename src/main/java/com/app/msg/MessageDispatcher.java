@@ -46,7 +46,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
                 case 8:
                     // 前后台状态切换
                     if (controller.isLogin()) {
-                        controller.changePassword(backed ? "0" : "1", null);
+                        controller.reportClientStatus(backed ? "0" : "1", null);
                     }
                     break;
                 case 9:
@@ -63,7 +63,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
 
     @Override
     public void message(byte[] event) {
-        parseMessage((byte[]) event);
+        parseMessage(event);
     }
 
     public static MessageDispatcher getInstance() {
@@ -90,9 +90,9 @@ public class MessageDispatcher implements MsgListener<byte[]> {
     }
 
     public void parseMessage(byte[] payload) {
-        String vx = new String(payload);
-        Logger.v(LogTags.TAG, "message str:" + vx);
-        MsgP msg = JsonParser.parseObject(vx, MsgP.class);
+        String json = new String(payload);
+        Logger.v(LogTags.TAG, "message str:" + json);
+        MsgP msg = JsonParser.parseObject(json, MsgP.class);
         // 添加消息
         MsgCache.getInstance().add(msg);
         if (TextUtils.isEmpty(msg.getClient_url())) return;
@@ -194,7 +194,7 @@ public class MessageDispatcher implements MsgListener<byte[]> {
      *
      * @param backed 后台
      */
-    public void setBacked2(boolean backed) {
+    public void setBacked(boolean backed) {
         if (backed != this.backed) {
             // 通知服务端前后台状态变化
             postMessage(8, null);

@@ -17,11 +17,11 @@ public abstract class ServiceMain implements MsgListener<byte[]> {
      */
     public void onStartCommand(Intent intent) {
         if (intent.hasExtra("back")) {
-            aroundChange(intent);
+            onBackgroundChange(intent);
         }
     }
 
-    protected abstract void aroundChange(Intent intent);
+    protected abstract void onBackgroundChange(Intent intent);
 
     protected abstract void onDestroyService();
 }

@@ -184,7 +184,7 @@ public class YYServiceMain extends ServiceMain {
 
     private void startDownMusic(String url, String imageUrl, String bookId, String bookName, String introduce) {
         String filePath = FilePathUtil.getSavePath(url);
-        Controllers.getUpdateController().downloadFile2(url, filePath, new f() {
+        Controllers.getUpdateController().downloadFile(url, filePath, new f() {
             @Override
             public void onUIProgressStart(long totalBytes) {
                 Logger.d(LogTags.DEFAULT, "开始下载:" + totalBytes);
@@ -220,7 +220,7 @@ public class YYServiceMain extends ServiceMain {
     private void continueStartDownMusic(String url, String imageUrl, String bookId, String bookName, String introduce) {
         String filePath = FilePathUtil.getSavePath(url);
         final long startPoint = DownloadMusicCache.getInstance().getProgress(bookId);
-        Controllers.getUpdateController().downloadFileWithRange2(url, filePath, String.valueOf(startPoint), new f() {
+        Controllers.getUpdateController().downloadFileWithRange(url, filePath, String.valueOf(startPoint), new f() {
             @Override
             public void onUIProgressStart(long totalBytes) {
                 Logger.d(LogTags.DEFAULT, "开始下载:" + totalBytes);
@@ -288,10 +288,10 @@ public class YYServiceMain extends ServiceMain {
     }
 
     @Override
-    protected void aroundChange(Intent intent) {
+    protected void onBackgroundChange(Intent intent) {
         // isBack is read by addMessage to choose how a notification is shown.
         isBack = intent.getBooleanExtra("back", false);
-        MessageDispatcher.getInstance().setBacked2(isBack);
+        MessageDispatcher.getInstance().setBacked(isBack);
         Logger.e("orlin", "是否切换到后台:" + isBack);
 
     }

@@ -41,7 +41,7 @@ public abstract class BaseAppController extends ApiBase {
     @Override
     public void ACT(DataCallback<GeneralResultP> callback) {
         // ACT activates the device.
-        Controllers.getUserController().requestVerifyCode(callback);
+        Controllers.getUserController().activateDevice(callback);
 
     }
 
@@ -95,8 +95,7 @@ public abstract class BaseAppController extends ApiBase {
 
     @Override
     public void getPayment(String payment, DataCallback<PaymentsP> callback) {
-        // Goes through getProtocolController, which returns PaymentApi.
-        Controllers.getProtocolController().getPayments(payment, callback);
+        Controllers.getPaymentController().getPayments(payment, callback);
 
     }
 
@@ -136,7 +135,7 @@ public abstract class BaseAppController extends ApiBase {
     @Override
     public void bindCidToServer() {
         // Sends the client cid with a null callback, so no result is observed.
-        Controllers.getUserController().requestVerifyCode(AppContext.getInstance().getCid(), null);
+        Controllers.getUserController().uploadPushToken(AppContext.getInstance().getCid(), null);
     }
     //注意是被动调用
     @JavascriptInterface

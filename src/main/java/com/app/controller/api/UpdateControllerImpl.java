@@ -56,13 +56,13 @@ public class UpdateControllerImpl implements UpdateController {
 	}
 
 	@Override
-	public void downloadFile2(String url, String path, f listener) {
+	public void downloadFile(String url, String path, f listener) {
 		HTTPCaller.Instance().downloadFile(url, path, listener);
 
 	}
 
 	@Override
-	public void downloadFileWithRange2(String url, String path, String id, f listener) {
-		HTTPCaller.Instance().downloadFileWithRange(url, path, id, listener);
+	public void downloadFileWithRange(String url, String path, String startOffset, f listener) {
+		HTTPCaller.Instance().downloadFileWithRange(url, path, startOffset, listener);
 	}
 }

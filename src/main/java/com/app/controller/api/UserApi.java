@@ -44,7 +44,7 @@ public class UserApi implements UserController {
 	 * activated one gets an error-0 result built locally, with no request made.
 	 */
 	@Override
-	public void requestVerifyCode(final DataCallback<GeneralResultP> callback) {
+	public void activateDevice(final DataCallback<GeneralResultP> callback) {
 		if (!AppContext.getInstance().isDeviceActivated()) {
 			String url = AppContext.getInstance().buildUrl("/api/devices/active");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -161,12 +161,12 @@ public class UserApi implements UserController {
 	}
 
 	@Override
-	public void requestVerifyCode(String deviceId,
+	public void uploadPushToken(String pushToken,
 			DataCallback<GeneralResultP> callback) {
 		String url = AppContext.getInstance().buildUrl("/api/users/push_token");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The push token is URI-encoded before it is added. push_from is always "getui".
-		params.add(new NameValuePair("push_token", Uri.encode(deviceId)));
+		params.add(new NameValuePair("push_token", Uri.encode(pushToken)));
 		params.add(new NameValuePair("push_from", "getui"));
 
 		HTTPCaller.Instance().post(GeneralResultP.class, url, params, callback,
@@ -181,7 +181,7 @@ public class UserApi implements UserController {
 		UserManager.getInstance().setUser(resp);
 		AppContext.getInstance().setLogin(true);
 		UserManager.getInstance().setLogin(true);
-		requestVerifyCode(AppContext.getInstance().getCid(),
+		uploadPushToken(AppContext.getInstance().getCid(),
 				new DataCallback<GeneralResultP>() {
 				});
 	}
@@ -199,7 +199,7 @@ public class UserApi implements UserController {
 	 * carries the extra true flag.
 	 */
 	@Override
-	public void login(String avatarFullPath, String nickname,
+	public void updateProfile(String avatarFullPath, String nickname,
 			final DataCallback<User> callback) {
 		String url = AppContext.getInstance().buildUrl("/api/users/update");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -215,7 +215,7 @@ public class UserApi implements UserController {
 	}
 
 	@Override
-	public void registerFull(String avatarFullPath, String backgroundFullPath,
+	public void updateProfile(String avatarFullPath, String backgroundFullPath,
 			String nickname, String mobile, String authCode, String smsToken,
 			final DataCallback<User> callback) {
 		String url = AppContext.getInstance().buildUrl("/api/users/update");
@@ -268,10 +268,10 @@ public class UserApi implements UserController {
 	}
 
 	@Override
-	public void changePassword(String client_status,
+	public void reportClientStatus(String clientStatus,
 			DataCallback<GeneralResultP> callback) {
 		// client_status is sent as a query parameter of a GET request.
-		String url = AppContext.getInstance().buildUrl("/api/users/client_status") + "?client_status="+client_status;
+		String url = AppContext.getInstance().buildUrl("/api/users/client_status") + "?client_status="+clientStatus;
 
 		HTTPCaller.Instance().get(GeneralResultP.class, url, callback);
 	}

@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter {
 
 
     public void login(String accessId, String access_key) {
-        userManager.login(accessId, access_key, new DataCallback() {
+        userManager.updateProfile(accessId, access_key, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onLoginResult((User) obj);

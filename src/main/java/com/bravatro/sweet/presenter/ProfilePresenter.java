@@ -23,7 +23,7 @@ public class ProfilePresenter extends BasePresenter {
 
     public void updateUser(String nickName) {
         // The first argument is null and only the nickname is sent.
-        userController.login(null, nickName, new DataCallback<User>() {
+        userController.updateProfile(null, nickName, new DataCallback<User>() {
             @Override
             public void dataCallback(User data) {
                 handleUser(data);

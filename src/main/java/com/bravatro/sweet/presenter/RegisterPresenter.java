@@ -56,7 +56,7 @@ public class RegisterPresenter extends BasePresenter {
 
     public void register(String mobile, String verify_code) {
         if (null != smsCode) {
-            controller.registerFull(null, null, null, mobile, verify_code, smsCode.getSms_token(), new DataCallback() {
+            controller.updateProfile(null, null, null, mobile, verify_code, smsCode.getSms_token(), new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
                     onRegisterResult((User) obj);
