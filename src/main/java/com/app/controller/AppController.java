@@ -46,8 +46,7 @@ public interface AppController {
     public void sendLocalBroadcast(Intent i, BaseState state);
 
     /**
-     * In the implementation, a flag above -1 replaces every intent flag set before it; pass -1 to
-     * keep them.
+     * In the implementation, a flag above -1 is added to the intent's flags; pass -1 to add none.
      */
     public void launchActivity(Class<? extends Activity> cls, BaseState param, boolean isFinish, int flag);
 
@@ -86,7 +85,7 @@ public interface AppController {
 
     public void loadProtocolUrls(DataCallback<ProtocolUrlListP> callback);
 
-    public void pushStats2(String phone, String udid, String shopName, DataCallback<GeneralResultP> dataCallback);
+    public void pushStats(String phone, String udid, String shopName, DataCallback<GeneralResultP> dataCallback);
 
     public void startUpdateService(boolean isShow);
 

@@ -15,23 +15,23 @@ public interface BookController {
     public void loadProductComments(ProductCommentListP p, DataCallback<ProductCommentListP> callback);
 
     /**
-     * cancelProductLike takes the same id and uuId pair, so pass the same values to undo a like.
+     * cancelProductLike takes the same bookId and articleId pair, so pass the same values to undo a like.
      */
-    public void loadProductLike(String id, String uuId, DataCallback<ProductLike> callback);
+    public void likeProduct(String bookId, String articleId, DataCallback<ProductLike> callback);
 
     //加载商品详情
     public void loadBookDetail(String id, DataCallback<BookDetail> callback);
 
-    //加载作者点赞
-    public void updateLikeNum(boolean isCancel, String id, DataCallback<LikeNum> callback);
+    //评论点赞或取消点赞
+    public void updateLikeNum(boolean isCancel, String commentId, DataCallback<LikeNum> callback);
 
 
     //取消点赞
-    public void cancelProductLike(String id, String uuId, DataCallback<ProductLike> callback);
+    public void cancelProductLike(String bookId, String articleId, DataCallback<ProductLike> callback);
 
     //获取文章详情
     public void loadArticleDetail(String id, DataCallback<ArticleDetailsB> callback);
 
-    //加载评论详情
-    public void loadComment(String articleId, String userId, DataCallback<CommentP> callback);
+    //发表评论
+    public void createComment(String content, String bookId, DataCallback<CommentP> callback);
 }

@@ -8,9 +8,9 @@ public interface CategoryController {
     public void loadCategories(DataCallback<CategoryListP> callback);
 
     /**
-     * Comments are submitted here, while BookController only loads them.
+     * Loads the next page of articles after the one in p.
      */
-    public void submitProductComments(ProductCommentListP p, DataCallback<ProductCommentListP> callback);
+    public void loadArticles(ProductCommentListP p, DataCallback<ProductCommentListP> callback);
 
     public void loadBanners(String type, DataCallback<BannerListP> callback);
 

@@ -57,10 +57,9 @@ public class Controllers extends ManagerLocator {
     }
 
     /**
-     * Named getProtocolController but returns PaymentApi's PaymentController;
      * BaseAppController.getPayment reaches payments through this getter.
      */
-    public static PaymentController getProtocolController(){
+    public static PaymentController getPaymentController(){
         return PaymentApi.getInstance();
     }
 }

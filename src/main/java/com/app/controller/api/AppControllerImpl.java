@@ -136,7 +136,7 @@ public class AppControllerImpl implements AppController {
     }
 
     @Override
-    public void pushStats2(String phone, String udid, String shopName, DataCallback<GeneralResultP> dataCallback) {
+    public void pushStats(String phone, String udid, String shopName, DataCallback<GeneralResultP> dataCallback) {
         getRequestHelper().pushStats(phone, udid, shopName, dataCallback);
     }
 

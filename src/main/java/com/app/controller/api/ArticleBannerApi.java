@@ -45,7 +45,7 @@ public class ArticleBannerApi implements CategoryController {
 	 * so a null p or current_page 0 gives page 1.
 	 */
 	@Override
-	public void submitProductComments(ProductCommentListP p,
+	public void loadArticles(ProductCommentListP p,
 			DataCallback<ProductCommentListP> callback) {
 		String url = AppContext.getInstance().buildUrl("/api/articles");
 		int currentPage = 1;

@@ -74,7 +74,7 @@ public class BookCommentApi implements BookController {
 	 * so when both ids are set the article URL is used and both ids are sent as "id".
 	 */
 	@Override
-	public void loadProductLike(String bookId, String articleId,
+	public void likeProduct(String bookId, String articleId,
 			DataCallback<ProductLike> callback) {
 		String url = null;
 		List<NameValuePair> formparams = new ArrayList<>();
@@ -90,7 +90,7 @@ public class BookCommentApi implements BookController {
 	}
 
 	/**
-	 * Follows the same id and URL rules as loadProductLike, but uses the unlike endpoints.
+	 * Follows the same id and URL rules as likeProduct, but uses the unlike endpoints.
 	 */
 	@Override
 	public void cancelProductLike(String bookId, String articleId,
@@ -127,12 +127,12 @@ public class BookCommentApi implements BookController {
 	}
 
 	@Override
-	public void loadComment(String content, String id,
+	public void createComment(String content, String bookId,
 			DataCallback<CommentP> callback) {
 		String url = AppContext.getInstance().buildUrl("/api/comments/create");
 		List<NameValuePair> formparams = new ArrayList<>();
 		formparams.add(new NameValuePair("content", content));
-		formparams.add(new NameValuePair("book_id", id));
+		formparams.add(new NameValuePair("book_id", bookId));
 
 		HTTPCaller.Instance().post(CommentP.class, url, formparams, callback);
 	}

@@ -65,8 +65,8 @@ public class ChatCache {
 						+ Integer.parseInt(results.get(i)[2]));
 				ChatUserIndexB cuB = new ChatUserIndexB(Integer.parseInt(results
 						.get(i)[1]), Integer.parseInt(results.get(i)[2]));
-				Logger.debug("morgan", "当前未读数量:" + cuB.unReadCound);
-				unreadTotal += cuB.unReadCound;
+				Logger.debug("morgan", "当前未读数量:" + cuB.unreadCount);
+				unreadTotal += cuB.unreadCount;
 				userIndexMap.put(Long.valueOf(results.get(i)[0]), cuB);
 			}
 			results.clear();
@@ -98,7 +98,7 @@ public class ChatCache {
 					cui.lastTime = last;
 					updated = true;
 				}
-				cui.unReadCound += addCount;
+				cui.unreadCount += addCount;
 			}
 		}
 		return updated;
@@ -172,7 +172,7 @@ public class ChatCache {
 	 * treated as not yet created, so the message waits in pending until createUserFromPending.
 	 */
 	public synchronized int saveMessage(final MChatB chat, final long selfId,
-			final String peerC) {
+			final String loginSid) {
 		int score = 0;
 		try {
 			final ChatUserIndexB cuB = getUserIndex(chat.getUser_id());
@@ -254,17 +254,17 @@ public class ChatCache {
 				if (ms != null) {
 					MChatB m;
 					long last = 0;
-					String peerC = "";
+					String lastContent = "";
 					for (int i = 0; i < ms.size(); i++) {
 						m = ms.get(i);
 						if (m.getCreated_at() > last) {
 							last = m.getCreated_at();
-							peerC = m.getContent();
+							lastContent = m.getContent();
 						}
 						insertChat(m);
 					}
 					user.count = ms.size();
-					user.last_content = peerC;
+					user.last_content = lastContent;
 					user.last_time = last;
 				}
 				// With no pending messages, the user is stored with whatever count and last fields
@@ -274,7 +274,7 @@ public class ChatCache {
 					cuB = new ChatUserIndexB(user.last_time, user.count);
 				} else {
 					cuB.lastTime = user.last_time;
-					cuB.unReadCound = user.count;
+					cuB.unreadCount = user.count;
 				}
 				putUserIndex(user.user_id, cuB);
 				unreadTotal += user.count;

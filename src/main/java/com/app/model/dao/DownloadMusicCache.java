@@ -66,10 +66,9 @@ public class DownloadMusicCache {
 
 		boolean isNew = musicMap.get(music.getBook_id()) == null;
 
-		boolean isp = !isPending;
 		// Starts when the book is not yet in the map, or always when isPending is false. A pending
 		// request for a known book is ignored.
-		if (isNew | isp) {
+		if (isNew || !isPending) {
 			Logger.debug(LogTags.TAG, "开始下载:" + music.getBook_id());
 			music.setDownloadFinish(false);
 			musicMap.put(music.getBook_id(), music);

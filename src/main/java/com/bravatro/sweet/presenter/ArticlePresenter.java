@@ -85,7 +85,7 @@ public class ArticlePresenter extends BasePresenter {
                 delayFinish();
                 view.showToast(R.string.last_page);
             } else {
-                bannerController.submitProductComments(articlePage, articleCallback);
+                bannerController.loadArticles(articlePage, articleCallback);
             }
         }
     }
@@ -120,7 +120,7 @@ public class ArticlePresenter extends BasePresenter {
 
     public void refreshArticles() {
         articlePage.setArticles(null);
-        bannerController.submitProductComments(articlePage, articleCallback);
+        bannerController.loadArticles(articlePage, articleCallback);
     }
 
     public List<ArticlesB> getArticles() {

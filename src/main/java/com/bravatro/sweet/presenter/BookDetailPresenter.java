@@ -72,7 +72,7 @@ public class BookDetailPresenter extends BasePresenter {
     }
 
     public void likeProduct(String book_id, String product_id) {
-        controller.loadProductLike(book_id, product_id, new DataCallback() {
+        controller.likeProduct(book_id, product_id, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onLikeResult((ProductLike) obj);

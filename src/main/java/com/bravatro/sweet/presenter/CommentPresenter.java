@@ -111,10 +111,10 @@ public class CommentPresenter extends BasePresenter {
                 });
     }
 
-    public void postComment(String bookId, String comment_text) {
+    public void postComment(String comment_text, String bookId) {
         // Without login no request is sent; the view gets onLoginRequired instead.
         if (userManager.isLogin())
-            controller.loadComment(bookId, comment_text, new DataCallback() {
+            controller.createComment(comment_text, bookId, new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
                     onCommentPosted((CommentP) obj);

@@ -5,10 +5,10 @@ package com.app.model.protocol.bean;
  */
 public class ChatUserIndexB {
     public long lastTime;
-    public int unReadCound;
+    public int unreadCount;
 
-    public ChatUserIndexB(long lastTime, int unReadCound) {
+    public ChatUserIndexB(long lastTime, int unreadCount) {
         this.lastTime = lastTime;
-        this.unReadCound = unReadCound;
+        this.unreadCount = unreadCount;
     }
 }
