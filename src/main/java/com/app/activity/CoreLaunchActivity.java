@@ -24,6 +24,6 @@ public class CoreLaunchActivity extends SimpleCoreActivity {
     }
 
     /** Called once the activation request has answered; subclasses move on from here. */
-    protected void startFinish(boolean isActivited) {
+    protected void startFinish(boolean isActivated) {
     }
 }

@@ -60,7 +60,7 @@ public class MsgIntentService extends GTIntentService {
         List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(100);
         if (serviceList.size() > 0) {
             for (int i = 0; i < serviceList.size(); i++) {
-                if (serviceList.get(i).service.getClassName().equals(serviceName) == true) {
+                if (serviceList.get(i).service.getClassName().equals(serviceName)) {
                     return true;
                 }
             }

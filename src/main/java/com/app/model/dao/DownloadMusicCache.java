@@ -126,7 +126,7 @@ public class DownloadMusicCache {
 	}
 
 	public boolean containsMusic(String bookid) {
-		return musicMap.get(bookid) == null ? false : true;
+		return musicMap.get(bookid) != null;
 	}
 
 	/**
