@@ -93,7 +93,7 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
     }
 
     @Override
-    public void onRegistered() {
+    public void onPhoneBound() {
         finish();
     }
 
@@ -114,10 +114,10 @@ public class BindPhoneNumberActivity extends SimpleCoreActivity implements Regis
                         showToast(R.string.verification_code_no_null);
                         break;
                     }
-                    // Progress is shown before the bind request goes out. onRegistered closes the
+                    // Progress is shown before the bind request goes out. onPhoneBound closes the
                     // screen on success.
                     showProgress(R.string.binding, true);
-                    presenter.register(phone, code);
+                    presenter.bindPhone(phone, code);
                     break;
                 case R.id.tv_get_verification_code:
                     phone = phoneInput.getText().toString();

@@ -84,7 +84,7 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 	@Override
 	protected BasePresenter getPresenter() {
 		// The image loader is created lazily here along with the presenter. Both onCreateContent
-		// and onLoginSuccess use it.
+		// and onProfileUpdated use it.
 		if(imageLoader == null){
 			imageLoader = new ImageLoader(-1);
 		}
@@ -128,9 +128,9 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 			// An empty or null path is dropped without calling the presenter.
 			if(!TextUtils.isEmpty(path)){
 				avatarPath = path;
-				// The avatar is saved through presenter.login with a null second argument.
-				// onLoginSuccess then shows a toast and reloads the avatar.
-				presenter.login(avatarPath, null);
+				// The avatar is saved through presenter.updateProfile with a null nickname.
+				// onProfileUpdated then shows a toast and reloads the avatar.
+				presenter.updateProfile(avatarPath, null);
 			}
 		}
 
@@ -160,7 +160,7 @@ public class EditPersonActivity extends CameraActivity implements LoginView {
 	}
 
 	@Override
-	public void onLoginSuccess(User user) {
+	public void onProfileUpdated(User user) {
 		showToast(R.string.save_userinfo_success);
 		if (!TextUtils.isEmpty(user.getAvatar_small_url())) {
 			imageLoader.load(user.getAvatar_small_url(), ivAvatar);

@@ -23,18 +23,18 @@ public class LauncherActivity extends CoreLaunchActivity implements SplashView {
 	}
 
 	@Override
-	protected void startFinish(boolean isActivited) {
+	protected void startFinish(boolean isActivated) {
 		// Base handling runs first. The presenter then waits and calls onWaitFinished.
-		super.startFinish(isActivited);
-		Logger.log(LogTags.TAG, "isActivited:"+isActivited);
+		super.startFinish(isActivated);
+		Logger.log(LogTags.TAG, "isActivated:"+isActivated);
 		presenter.waitAndFinish();
 	}
 
 	@Override
 	public void onWaitFinished() {
-		// When isFirstLaunch() is true this goes to MainActivity; when false it goes to the
+		// When isWelcomeSeen() is true this goes to MainActivity; when false it goes to the
 		// welcome pager.
-		if (presenter.isFirstLaunch()) {
+		if (presenter.isWelcomeSeen()) {
 			goTo(MainActivity.class);
 		}else{
 			goTo(FirstLauncherActivity.class);

@@ -20,7 +20,7 @@ import com.app.presenter.BasePresenter;
 import com.app.service.YYServiceMain;
 import com.app.wechat.WxResultHandler;
 import com.bravatro.sweet.R;
-import com.bravatro.sweet.presenter.LoginPresenter2;
+import com.bravatro.sweet.presenter.PhoneLoginPresenter;
 import com.bravatro.sweet.view.ProductDetailView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 
 	private TextView getCodeButton;
 
-	private LoginPresenter2 presenter;
+	private PhoneLoginPresenter presenter;
 
 	private boolean countingDown;
 	/** The code button's countdown, cancelled when the screen closes. */
@@ -128,13 +128,13 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	@Override
 	protected BasePresenter getPresenter() {
 		if (presenter == null) {
-			presenter = new LoginPresenter2(this);
+			presenter = new PhoneLoginPresenter(this);
 		}
 		return presenter;
 	}
 
 	@Override
-	public void onCancelled() {
+	public void onCodeSent() {
 		showToast(R.string.get_verification_code_success);
 		getCodeButton.setEnabled(false);
 		countingDown = true;
@@ -179,7 +179,7 @@ public class LoginActivity extends SimpleCoreActivity implements ProductDetailVi
 	};
 
 	@Override
-	public void onRefresh() {
+	public void onLoggedIn() {
 		if(!TextUtils.isEmpty(YYServiceMain.instance().getPlayProductId())){
 			bindPlayProduct();//绑定在线听
 		}

@@ -200,7 +200,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onLoggedOut() {
+	public void onNewMessage() {
 		if (AppContext.getInstance().getCurrentActivity().getClass() != NotificationActivity.class) {// 在消息列表页面可以点击清除未读消息
 			tvUnreadCount.setVisibility(View.VISIBLE);
 		}
@@ -210,7 +210,7 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	public void showUser(User user) {
 		if (UserManager.getInstance().isLogin()) {
 			sideMenu.setNickName(user.getNickname());
-			sideMenu.setTv_vip_status(user.getMember_days());
+			sideMenu.setVipStatus(user.getMember_days());
 			sideMenu.setAvatarResource(user.getAvatar_small_url());
 			// isLevel() selects menu set 2, otherwise set 1. Set 0 is used when logged out.
 			if (user.isLevel()) {

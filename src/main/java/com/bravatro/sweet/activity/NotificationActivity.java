@@ -84,11 +84,11 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
     }
 
     /**
-     * Shows the list and hides the empty layout; onCheckout does the reverse. The adapter refresh
+     * Shows the list and hides the empty layout; showEmpty does the reverse. The adapter refresh
      * is posted to the calling thread's looper and runs 500 ms later.
      */
     @Override
-    public void onEmpty() {
+    public void showList() {
         if (adapter != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -102,7 +102,7 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
     }
 
     @Override
-    public void onCheckout() {
+    public void showEmpty() {
         contentLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
     }

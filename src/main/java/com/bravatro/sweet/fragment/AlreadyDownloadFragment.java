@@ -64,7 +64,7 @@ public class AlreadyDownloadFragment extends BaseFragment implements DownloadMus
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_add_play_list:
-                    presenter.downloadSelected();
+                    presenter.addSelectedToPlayList();
                     break;
             }
         }
@@ -86,7 +86,7 @@ public class AlreadyDownloadFragment extends BaseFragment implements DownloadMus
     @Subscribe
     public void onEventMainThread(Integer msgType) {
         // Event 21 reloads the list and recomputes bar visibility. Event 22 does the same as
-        // onDownloadStarted: toast, then clear selection.
+        // onAddedToPlayList: toast, then clear selection.
         if (msgType == 21) {
             presenter.reloadList();
             adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class AlreadyDownloadFragment extends BaseFragment implements DownloadMus
     }
 
     @Override
-    public void onDownloadStarted() {
+    public void onAddedToPlayList() {
         showToast("已添加到播放列表");
         refreshList();
     }

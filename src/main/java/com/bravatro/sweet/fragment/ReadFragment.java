@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a header (date, book cover flow, horizontal category list) above a two-column book grid.
- * The presenter reports results through the MusicPlayerView callbacks below.
+ * The presenter reports results through the BookListView callbacks below.
  */
 public class ReadFragment extends BaseFragment implements BookListView
 {
@@ -99,12 +99,12 @@ public class ReadFragment extends BaseFragment implements BookListView
 
     /**
      * Index into the presenter's categories of the last picked category. -1 means none is picked,
-     * so onDownloadStarted skips the lookup.
+     * so showCategories skips the lookup.
      */
     private int selectedCategory = -1;
 
     /**
-     * While true, the next setPlaying refills the cover flow. It starts true, is set again by the
+     * While true, the next showBooks refills the cover flow. It starts true, is set again by the
      * all-books click, and is cleared after one refill. Picking a category never sets it, so the
      * cover flow keeps the unfiltered books.
      */
@@ -199,11 +199,11 @@ public class ReadFragment extends BaseFragment implements BookListView
         coverFlow = (RecyclerCoverFlow) headerView.findViewById(R.id.list_book);
         books = new ArrayList<>();
         // The cover flow reads its own list, not the presenter's. That list changes only in
-        // setPlaying while firstLoad is true.
+        // showBooks while firstLoad is true.
         books.addAll(presenter.getBooks());
         coverAdapter = new BookRecyclerAdapter(getContext(), this, books);
         coverFlow.setAdapter(coverAdapter);
-        // Starts on index 1, not 0. setPlaying repeats this after each refill.
+        // Starts on index 1, not 0. showBooks repeats this after each refill.
         coverFlow.scrollToPosition(1);
 
         //时间
@@ -313,7 +313,7 @@ public class ReadFragment extends BaseFragment implements BookListView
     }
 
     @Override
-    public void setPlaying(boolean isPlaying)
+    public void showBooks(boolean isEmpty)
     {
         // The grid is redrawn on every result. The cover flow copy is replaced only on the first
         // result after startup or after the all-books click.
@@ -329,7 +329,7 @@ public class ReadFragment extends BaseFragment implements BookListView
     }
 
     @Override
-    public void onDownloadStarted()
+    public void showCategories()
     {
         // Marks the stored category as selected again, then redraws the list.
         if (selectedCategory != -1)
@@ -346,7 +346,7 @@ public class ReadFragment extends BaseFragment implements BookListView
     public void refreshItem(int position)
     {
         // Picking a category enables the all-books view as a way back. It then filters books by
-        // that id and records the index for onDownloadStarted.
+        // that id and records the index for showCategories.
         allBookView.setEnabled(true);
         allBookView.setText(R.string.all_book);
         bookLeftImage.setVisibility(View.GONE);

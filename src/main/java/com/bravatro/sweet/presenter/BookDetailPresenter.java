@@ -21,7 +21,7 @@ public class BookDetailPresenter extends BasePresenter {
 
     private BookController controller;
     private BookDetailView view;
-    private UserController userManager;
+    private UserController userController;
     private BookDetail bookDetail;
 
     public BookDetailPresenter(BookDetailView view) {
@@ -29,7 +29,7 @@ public class BookDetailPresenter extends BasePresenter {
         if (null == controller) {
             controller = Controllers.getBookController();
         }
-        userManager = Controllers.getUserController();
+        userController = Controllers.getUserController();
     }
 
     public void loadBookDetail(String book_id) {
@@ -52,8 +52,8 @@ public class BookDetailPresenter extends BasePresenter {
         });
     }
 
-    public void loadArticleDetail(String book_id) {
-        controller.loadArticleDetail(book_id, new DataCallback() {
+    public void loadArticleDetail(String article_id) {
+        controller.loadArticleDetail(article_id, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onArticleDetail((ArticleDetailsB) obj);
@@ -71,8 +71,8 @@ public class BookDetailPresenter extends BasePresenter {
         });
     }
 
-    public void likeProduct(String book_id, String product_id) {
-        controller.likeProduct(book_id, product_id, new DataCallback() {
+    public void likeProduct(String book_id, String article_id) {
+        controller.likeProduct(book_id, article_id, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onLikeResult((ProductLike) obj);
@@ -91,8 +91,8 @@ public class BookDetailPresenter extends BasePresenter {
         });
     }
 
-    public void unlikeProduct(String book_id, String product_id) {
-        controller.cancelProductLike(book_id, product_id, new DataCallback() {
+    public void unlikeProduct(String book_id, String article_id) {
+        controller.cancelProductLike(book_id, article_id, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onUnlikeResult((ProductLike) obj);
@@ -123,11 +123,11 @@ public class BookDetailPresenter extends BasePresenter {
     }
 
     public boolean isLoggedIn() {
-        return userManager.isLogin();
+        return userController.isLogin();
     }
 
     public User getUser() {
-        return userManager.getUser();
+        return userController.getUser();
     }
 
     @Override

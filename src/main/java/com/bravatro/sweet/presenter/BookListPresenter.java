@@ -31,7 +31,7 @@ public class BookListPresenter extends BasePresenter {
     private BookListP bookList;
     private List<Book> books;
     private List<Category> categories;
-    private UserController accountController;
+    private UserController userController;
 
     /**
      * An empty string until setCategoryId() is called. It is sent with every page request.
@@ -44,7 +44,7 @@ public class BookListPresenter extends BasePresenter {
         books = new ArrayList<Book>();
         categories = new ArrayList<Category>();
         bookController = Controllers.getBookController();
-        accountController = Controllers.getUserController();
+        userController = Controllers.getUserController();
         categoryController = Controllers.getCategoryController();
     }
 
@@ -103,7 +103,7 @@ public class BookListPresenter extends BasePresenter {
                         books.addAll(bookList.getBooks());
                     }
                     // Reports whether the list is empty after the merge.
-                    view.setPlaying(books.isEmpty());
+                    view.showBooks(books.isEmpty());
                 } else {
                     view.showToast(bookList.getError_reason());
                 }
@@ -142,7 +142,7 @@ public class BookListPresenter extends BasePresenter {
                         if (categoryList.getBook_categories() != null) {
                             categories.clear();
                             categories.addAll(categoryList.getBook_categories());
-                            view.onDownloadStarted();
+                            view.showCategories();
                         }
                     }
                     else {

@@ -74,7 +74,7 @@ public class DownloadMusicPresenter extends BasePresenter {
         }
     }
 
-    public void downloadSelected() {
+    public void addSelectedToPlayList() {
         boolean isSelected = false;
         // Each selected row gets its own service request; with no selection nothing is sent.
         for (int i = 0; i < downloadList.size(); i++) {
@@ -96,7 +96,7 @@ public class DownloadMusicPresenter extends BasePresenter {
         if (!isSelected) {
             view.showToast("请选择一个条目");
         } else {
-            view.onDownloadStarted();
+            view.onAddedToPlayList();
         }
     }
 

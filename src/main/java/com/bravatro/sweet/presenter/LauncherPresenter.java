@@ -23,7 +23,7 @@ public class LauncherPresenter extends BasePresenter {
 
     /**
      * Stores true under "first_launcher" once; later calls find it set and do nothing.
-     * SplashPresenter.isFirstLaunch reads the same key.
+     * SplashPresenter.isWelcomeSeen reads the same key.
      */
     public void markFirstLaunch() {
         if (!PreferencesUtil.getInstance().getBoolean("first_launcher")) {

@@ -12,11 +12,11 @@ import com.bravatro.sweet.view.LoginView;
 public class LoginPresenter extends BasePresenter {
 
     private LoginView view;
-    private UserController userManager;
+    private UserController userController;
 
     public LoginPresenter(LoginView view) {
         this.view = view;
-        userManager = Controllers.getUserController();
+        userController = Controllers.getUserController();
     }
 
     /**
@@ -24,7 +24,7 @@ public class LoginPresenter extends BasePresenter {
      * view keeps its logged-in state.
      */
     public void logout() {
-        userManager.logout(new DataCallback() {
+        userController.logout(new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onLogoutResult((GeneralResultP) obj);
@@ -42,8 +42,8 @@ public class LoginPresenter extends BasePresenter {
     }
 
 
-    public void login(String accessId, String access_key) {
-        userManager.updateProfile(accessId, access_key, new DataCallback() {
+    public void updateProfile(String avatarPath, String nickname) {
+        userController.updateProfile(avatarPath, nickname, new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onLoginResult((User) obj);
@@ -55,7 +55,7 @@ public class LoginPresenter extends BasePresenter {
                 view.requestDataFinish();
                 if (checkCallbackData(user, true))
                     if (user.getError() == 0) {
-                        view.onLoginSuccess(user);
+                        view.onProfileUpdated(user);
                     } else {
                         view.showToast(user.getError_reason());
                     }

@@ -103,10 +103,10 @@ public class NotifyPresenter extends BasePresenter {
         notifys.addAll(MsgCache.getInstance().getMessages());
 
         if (notifys.size() > 0) {
-            view.onEmpty();
+            view.showList();
         }
         else {
-            view.onCheckout();
+            view.showEmpty();
         }
     }
 }

@@ -14,7 +14,7 @@ public class RegisterPresenter extends BasePresenter {
     private RegisterView view;
     private UserController controller;
     /**
-     * Set only by a successful SMS request. register() sends nothing while this is null, and its
+     * Set only by a successful SMS request. bindPhone() sends nothing while this is null, and its
      * token goes with the registration.
      */
     private SmsCode smsCode;
@@ -54,21 +54,21 @@ public class RegisterPresenter extends BasePresenter {
         });
     }
 
-    public void register(String mobile, String verify_code) {
+    public void bindPhone(String mobile, String verify_code) {
         if (null != smsCode) {
             controller.updateProfile(null, null, null, mobile, verify_code, smsCode.getSms_token(), new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
-                    onRegisterResult((User) obj);
+                    onBindResult((User) obj);
                 }
 
-                public void onRegisterResult(User user) {
+                public void onBindResult(User user) {
                     // Called before the result is checked, so the view hears that the request
                     // ended on every outcome.
                     view.requestDataFinish();
                     if (checkCallbackData(user, true))
                         if (user.getError() == 0)
-                            view.onRegistered();
+                            view.onPhoneBound();
                         else
                             view.showToast(user.getError_reason());
                 }

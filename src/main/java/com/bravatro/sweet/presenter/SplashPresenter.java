@@ -43,7 +43,7 @@ public class SplashPresenter extends BasePresenter {
     /**
      * Returns the flag that LauncherPresenter.markFirstLaunch writes.
      */
-    public boolean isFirstLaunch() {
+    public boolean isWelcomeSeen() {
         return PreferencesUtil.getInstance().getBoolean("first_launcher");
     }
 

@@ -93,9 +93,9 @@ public class UserPresenter extends BasePresenter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // The "is_show" flag is set before the view is told about the logout.
+                    // The "is_show" flag is set before the view is told about the message.
                     PreferencesUtil.getInstance().putBoolean("is_show", true);
-                    view.onLoggedOut();
+                    view.onNewMessage();
                     break;
                 default:
                     break;

@@ -1,8 +1,14 @@
 package com.bravatro.sweet.view;
 
+import com.app.listener.ErrorViewCallback;
+
 /**
- * View of BookListPresenter. It reuses MusicPlayerView's callbacks: setPlaying = books loaded,
- * onDownloadStarted = categories loaded, refreshItem = category tapped.
+ * View of BookListPresenter: books loaded, categories loaded, category tapped.
  */
-public interface BookListView extends MusicPlayerView {
+public interface BookListView extends ErrorViewCallback {
+    void showBooks(boolean isEmpty);
+
+    void showCategories();
+
+    void refreshItem(int index);
 }

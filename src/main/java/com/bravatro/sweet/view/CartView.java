@@ -3,12 +3,12 @@ package com.bravatro.sweet.view;
 import com.app.listener.ErrorViewCallback;
 
 /**
- * Refresh, empty-cart and checkout notifications for a cart screen.
+ * New-message, messages-shown and no-messages notifications for the message list screen.
  */
 public interface CartView extends ErrorViewCallback {
     void onRefresh();
 
-    void onEmpty();
+    void showList();
 
-    void onCheckout();
+    void showEmpty();
 }

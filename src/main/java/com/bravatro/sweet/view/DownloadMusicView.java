@@ -14,6 +14,6 @@ public interface DownloadMusicView extends ErrorViewCallback {
 
     void onDeleted();
 
-    void onDownloadStarted();
+    void onAddedToPlayList();
 
 }

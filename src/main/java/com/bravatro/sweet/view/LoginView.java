@@ -8,7 +8,7 @@ import com.app.model.protocol.bean.User;
  */
 public interface LoginView extends ErrorViewCallback {
 
-    void onLoginSuccess(User user);
+    void onProfileUpdated(User user);
 
     void onLogout();
 }

@@ -4,12 +4,12 @@ import com.app.listener.ErrorViewCallback;
 import com.app.model.protocol.bean.BookDetail;
 
 /**
- * Detail display plus refresh and cancel notifications for a product screen.
+ * Detail display plus code-sent and logged-in notifications for the phone login screen.
  */
 public interface ProductDetailView extends ErrorViewCallback {
     void showDetail(BookDetail bookDetail);
 
-    void onRefresh();
+    void onLoggedIn();
 
-    void onCancelled();
+    void onCodeSent();
 }

@@ -3,10 +3,10 @@ package com.bravatro.sweet.view;
 import com.app.listener.ErrorViewCallback;
 
 /**
- * onCodeSent follows a successful SMS request; onRegistered follows successful registration.
+ * onCodeSent follows a successful SMS request; onPhoneBound follows a successful phone binding.
  */
 public interface RegisterView extends ErrorViewCallback {
     void onCodeSent();
 
-    void onRegistered();
+    void onPhoneBound();
 }

@@ -108,7 +108,7 @@ public class SliderMenuView extends ResideMenu implements View.OnClickListener {
      *
      * @param status
      */
-    public void setTv_vip_status(String status) {
+    public void setVipStatus(String status) {
         // The status text is placed before the days_expire suffix; a null status appears as
         // "null".
         vipStatusView.setText(status + getContext().getString(R.string.days_expire));

@@ -18,7 +18,7 @@ import com.bravatro.sweet.view.ProductDetailView;
  * Presenter for a phone-number login screen. It must request an SMS code first, then register with
  * that code's token; it can also load one book's details.
  */
-public class LoginPresenter2 extends BasePresenter {
+public class PhoneLoginPresenter extends BasePresenter {
 
     private ProductDetailView view;
     private UserController userController;
@@ -29,7 +29,7 @@ public class LoginPresenter2 extends BasePresenter {
      */
     private SmsCode smsCode;
 
-    public LoginPresenter2 (ProductDetailView view) {
+    public PhoneLoginPresenter (ProductDetailView view) {
         this.view = view;
         userController = Controllers.getUserController();
         if(bookController == null){
@@ -55,10 +55,10 @@ public class LoginPresenter2 extends BasePresenter {
 
                         // Kept on the outer presenter so the token outlives this callback and
                         // reaches login().
-                        LoginPresenter2.this.smsCode = data;
+                        PhoneLoginPresenter.this.smsCode = data;
 
                         // 成功获取到短信验证码
-                        view.onCancelled();
+                        view.onCodeSent();
                     }
                     else {
                         view.showToast(data.getError_reason());
@@ -92,7 +92,7 @@ public class LoginPresenter2 extends BasePresenter {
                     view.requestDataFinish();
                     if (checkCallbackData(data, true)) {
                         if (data.getError() == 0) {
-                            view.onRefresh();
+                            view.onLoggedIn();
                         }
                         else {
                             view.showToast(data.getError_reason());
