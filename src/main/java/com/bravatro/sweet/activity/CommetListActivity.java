@@ -125,7 +125,7 @@ public class CommetListActivity extends SimpleCoreActivity implements CommentVie
         publishButton.setOnClickListener(clickListener);
     }
 
-    private void showSoftInput2(EditText editText) {
+    private void showSoftInput(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, 0);
     }
@@ -151,7 +151,7 @@ public class CommetListActivity extends SimpleCoreActivity implements CommentVie
     };
 
     private void showInputPopup(View v) {
-        showSoftInput2(inputEdit);
+        showSoftInput(inputEdit);
         // A new popup is built on every tap, all wrapping the same inputView.
         popupWindow = new PopupWindow(inputView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
@@ -161,7 +161,7 @@ public class CommetListActivity extends SimpleCoreActivity implements CommentVie
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        showSoftInput2(inputEdit);
+        showSoftInput(inputEdit);
     }
 
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -46,7 +46,7 @@ public class AppActionHandler extends BaseAppController {
     }
 
     @Override
-    public void setBacked(boolean isStopRecoding) {}
+    public void setBacked(boolean isBack) {}
 
     @Override
     public void afterAppStart() {}
@@ -101,7 +101,7 @@ public class AppActionHandler extends BaseAppController {
     @Override
     public void openWeex(String clientUrl, String toastContent, String htmlUrl, JsCallback jsCallback, boolean isNeedLogin, boolean isFinish) {
         super.openWeex(clientUrl, toastContent, htmlUrl, jsCallback, isNeedLogin, isFinish);
-        if (clientUrl.startsWith("http://") | clientUrl.startsWith("https://")) {
+        if (clientUrl.startsWith("http://") || clientUrl.startsWith("https://")) {
             WebForm instance = new WebForm();
             instance.setUrl(clientUrl);
             goTo(WebActivity.class, instance);

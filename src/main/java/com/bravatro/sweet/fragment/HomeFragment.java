@@ -181,11 +181,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		refreshListView.setOnRefreshListener(refreshListener);
 		articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position counts rows placed before the articles, headerView among
 				// them. Subtracting 2 gives the article index, so adding or removing a header row
 				// changes this offset.
-				ArticlesB article = presenter.getArticle(arg2 - 2);
+				ArticlesB article = presenter.getArticle(position - 2);
 				goToWithParam(ArticleDetailsActivity.class, article);
 			}
 		});
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -383,12 +383,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		// 0 is idle and 1 is dragging. Any other state leaves isPagerIdle unchanged, so
-		// auto-paging stays blocked until the pager settles back to idle.
-		if (arg0==0) {
+	public void onPageScrollStateChanged(int state) {
+		// Any other state leaves isPagerIdle unchanged, so auto-paging stays blocked until the
+		// pager settles back to idle.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			isPagerIdle=true;
-		} else if (1==arg0) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			isPagerIdle=false;
 		}
 	}
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				// through.
 				if (null == dotViews || dotViews.length <= 0) return;
 				// The page advances only while the user is not dragging it.
-				if (isPagerIdle== true) {
+				if (isPagerIdle) {
 					currentPage++;
 					bannerPager.setCurrentItem(currentPage);
 				}

@@ -25,8 +25,8 @@ import java.util.List;
 public class ArticlePresenter extends BasePresenter {
 
     private ArticleView view;
-    private CategoryController bannerController;
-    private UserController userManager;
+    private CategoryController categoryController;
+    private UserController userController;
 
     private List<ArticlesB> articles;
     private ProductCommentListP articlePage;
@@ -40,8 +40,8 @@ public class ArticlePresenter extends BasePresenter {
         banners = new ArrayList<>();
         articlePage = new ProductCommentListP();
         articles = new ArrayList<>();
-        bannerController = Controllers.getCategoryController();
-        userManager = Controllers.getUserController();
+        categoryController = Controllers.getCategoryController();
+        userController = Controllers.getUserController();
     }
 
     public void delayFinish() {
@@ -54,7 +54,7 @@ public class ArticlePresenter extends BasePresenter {
     }
 
     public void loadBanners() {
-        bannerController.loadBanners("1", new DataCallback() {
+        categoryController.loadBanners("1", new DataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 onBannersLoaded((BannerListP) obj);
@@ -85,7 +85,7 @@ public class ArticlePresenter extends BasePresenter {
                 delayFinish();
                 view.showToast(R.string.last_page);
             } else {
-                bannerController.loadArticles(articlePage, articleCallback);
+                categoryController.loadArticles(articlePage, articleCallback);
             }
         }
     }
@@ -120,7 +120,7 @@ public class ArticlePresenter extends BasePresenter {
 
     public void refreshArticles() {
         articlePage.setArticles(null);
-        bannerController.loadArticles(articlePage, articleCallback);
+        categoryController.loadArticles(articlePage, articleCallback);
     }
 
     public List<ArticlesB> getArticles() {

@@ -26,7 +26,7 @@ public class CommentPresenter extends BasePresenter {
 
     private CommentView view;
     private BookController controller;
-    private UserController userManager;
+    private UserController userController;
 
     private List<CommentP> comments;
     /**
@@ -43,8 +43,8 @@ public class CommentPresenter extends BasePresenter {
         if (null == controller) {
             controller = Controllers.getBookController();
         }
-        if (null == userManager) {
-            userManager = Controllers.getUserController();
+        if (null == userController) {
+            userController = Controllers.getUserController();
         }
     }
 
@@ -113,7 +113,7 @@ public class CommentPresenter extends BasePresenter {
 
     public void postComment(String comment_text, String bookId) {
         // Without login no request is sent; the view gets onLoginRequired instead.
-        if (userManager.isLogin())
+        if (userController.isLogin())
             controller.createComment(comment_text, bookId, new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
@@ -133,7 +133,7 @@ public class CommentPresenter extends BasePresenter {
     }
 
     public void likeComment(String comment_id, final boolean like) {
-        if (userManager.isLogin())
+        if (userController.isLogin())
             controller.updateLikeNum(like, comment_id, new DataCallback() {
                 @Override
                 public void dataCallback(Object obj) {
@@ -143,7 +143,7 @@ public class CommentPresenter extends BasePresenter {
                 public void onLikeUpdated(LikeNum likeNum) {
                     if (checkCallbackData(likeNum, true))
                         if (likeNum.getError() == 0)
-                            view.setLiked(like ? false : true);
+                            view.setLiked(!like);
                         else
                             view.showToast(likeNum.getError_reason());
                 }

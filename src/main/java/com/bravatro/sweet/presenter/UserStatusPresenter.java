@@ -13,7 +13,7 @@ import com.bravatro.sweet.view.UserStatusView;
  * Controllers.getUserController().
  */
 public class UserStatusPresenter extends BasePresenter {
-    private UserController userManager;
+    private UserController userController;
     private BookController controller;
     private UserStatusView view;
 
@@ -22,17 +22,17 @@ public class UserStatusPresenter extends BasePresenter {
         if (null == controller) {
             controller = Controllers.getBookController();
         }
-        if (null == userManager) {
-            userManager = Controllers.getUserController();
+        if (null == userController) {
+            userController = Controllers.getUserController();
         }
     }
 
     public boolean isLoggedIn() {
-        return userManager.isLogin();
+        return userController.isLogin();
     }
 
     public User getUser() {
-        return userManager.getUser();
+        return userController.getUser();
     }
 
     @Override
