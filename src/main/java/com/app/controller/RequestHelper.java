@@ -18,7 +18,7 @@ public interface RequestHelper {
     public void afterAppStart();
 
     /** Activates the device; the server's sid becomes the session sid. */
-    public void ACT(DataCallback<GeneralResultP> callback);
+    public void activateDevice(DataCallback<GeneralResultP> callback);
 
     public void pushStats(String type, String sourceUrl, String value, DataCallback<GeneralResultP> dataCallback);
 

@@ -43,7 +43,7 @@ public class AppControllerImpl implements AppController {
      */
     private BroadcastReceiver appReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             AppContext.getInstance().onNetworkChanged();
         }
 
@@ -132,7 +132,7 @@ public class AppControllerImpl implements AppController {
 
     @Override
     public void requestAct(DataCallback<GeneralResultP> callback) {
-        getRequestHelper().ACT(callback);
+        getRequestHelper().activateDevice(callback);
     }
 
     @Override

@@ -39,8 +39,7 @@ public abstract class BaseAppController extends ApiBase {
     }
 
     @Override
-    public void ACT(DataCallback<GeneralResultP> callback) {
-        // ACT activates the device.
+    public void activateDevice(DataCallback<GeneralResultP> callback) {
         Controllers.getUserController().activateDevice(callback);
 
     }
