@@ -143,10 +143,10 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
 
     /**
      * The icon shows only for a logged-in user whose isLevel() is true and whose book is not yet
-     * collected. INVISIBLE rather than GONE keeps its space in the layout.
+     * downloaded. INVISIBLE rather than GONE keeps its space in the layout.
      */
     private void updateDownloadButton() {
-        if (bookPresenter.isLoggedIn() && bookPresenter.getUser().isLevel() && !bookPresenter.isCollected(book.getId())) {
+        if (bookPresenter.isLoggedIn() && bookPresenter.getUser().isLevel() && !bookPresenter.isDownloaded(book.getId())) {
             downloadButton.setVisibility(View.VISIBLE);
         } else {
             downloadButton.setVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class BookDetailActivity extends SimpleCoreActivity implements BookDetail
                     // bookDetail stays null until showBookDetail runs, so a tap before the load
                     // finishes does nothing.
                     if (bookDetail != null) {
-                        if (bookPresenter.isCollected(book.getId())) {
+                        if (bookPresenter.isDownloaded(book.getId())) {
                             showLikeTip(getResString(R.string.audio_task_already_exists));
                         } else {
                             // The download is handed to a service whose class comes from the app

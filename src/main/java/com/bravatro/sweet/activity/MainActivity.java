@@ -40,10 +40,10 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	private TextView tabRead;
 	private UserPresenter presenter;
 
-	private HomeFragment readFragment;
-	private ReadFragment personFragment;
+	private HomeFragment homeFragment;
+	private ReadFragment readFragment;
 	/**
-	 * Starts on the read tab, matching tabRead being selected and readFragment being added in
+	 * Starts on the home tab, matching tabRead being selected and homeFragment being added in
 	 * onCreateContent.
 	 */
 	private int selectedTabId = R.id.tv_read;
@@ -67,10 +67,10 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 		sideMenu.setIgnoredView(ignoredLayout);
 		sideMenu.setBackground(R.mipmap.slider_menu_background);
 		sideMenu.setSwipeDirectionDisable(1);
-		readFragment = new HomeFragment();
-		// Only the read fragment is added at start. The person fragment is created on the first
+		homeFragment = new HomeFragment();
+		// Only the home fragment is added at start. The read fragment is created on the first
 		// switch to it.
-		getSupportFragmentManager().beginTransaction().add(R.id.main_container, readFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.main_container, homeFragment).commit();
 		tabPerson = (TextView) findViewById(R.id.tv_person);
 	}
 
@@ -89,18 +89,18 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		hideFragments(transaction);
 		if (viewId == R.id.tv_read) {
+			if (homeFragment == null) {
+				homeFragment = new HomeFragment();
+				transaction.add(R.id.main_container, homeFragment);
+			} else {
+				transaction.show(homeFragment);
+			}
+		} else if (viewId == R.id.tv_person) {
 			if (readFragment == null) {
-				readFragment = new HomeFragment();
+				readFragment = new ReadFragment();
 				transaction.add(R.id.main_container, readFragment);
 			} else {
 				transaction.show(readFragment);
-			}
-		} else if (viewId == R.id.tv_person) {
-			if (personFragment == null) {
-				personFragment = new ReadFragment();
-				transaction.add(R.id.main_container, personFragment);
-			} else {
-				transaction.show(personFragment);
 			}
 		}
 		// commitAllowingStateLoss lets a switch from an event after onSaveInstanceState go
@@ -109,11 +109,11 @@ public class MainActivity extends SimpleCoreActivity implements View.OnClickList
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (personFragment != null) {
-			transaction.hide(personFragment);
-		}
 		if (readFragment != null) {
 			transaction.hide(readFragment);
+		}
+		if (homeFragment != null) {
+			transaction.hide(homeFragment);
 		}
 	}
 

@@ -131,10 +131,10 @@ public class NotificationActivity extends SimpleCoreActivity implements CartView
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The clicked position is used directly as the index into the presenter's list, so
             // rows and list must stay in the same order.
-            String client_url = presenter.getNotify(i).getClient_url();
+            String client_url = presenter.getNotify(position).getClient_url();
             presenter.getAppController().getRequestHelper().openWeex(client_url);
         }
     };

@@ -112,10 +112,10 @@ public class PlayListActivity extends SimpleCoreActivity implements MusicPlayerV
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The detail screen gets a Book carrying only the id and the image url from the play
             // list entry.
-            PlayListMusic music = presenter.getMusic(i);
+            PlayListMusic music = presenter.getMusic(position);
             Book book = new Book();
             book.setId(music.getBook_id());
             book.setImage_url(music.getImg_url());

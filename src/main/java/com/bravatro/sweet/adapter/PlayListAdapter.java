@@ -70,9 +70,9 @@ public class PlayListAdapter extends BaseAdapter {
             holder.nameText.setText("《"+music.getBook_name()+"》");
             holder.introduceText.setText(music.getIntroduce());
             // Only users for whom isLevel() is true get a download icon. For everyone else, and
-            // for books already in favorites, the icon is hidden.
+            // for books already downloaded, the icon is hidden.
             if(presenter.getUser().isLevel()) {
-                if (presenter.isFavorite(music.getBook_id())){
+                if (presenter.isDownloaded(music.getBook_id())){
                     holder.loadIcon.setVisibility(View.INVISIBLE);
                 }else {
                     holder.loadIcon.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class BookDetailPresenter extends BasePresenter {
      * Collected means present in DownloadMusicCache; this is a local lookup with no network
      * request.
      */
-    public boolean isCollected(String bookId) {
+    public boolean isDownloaded(String bookId) {
         return DownloadMusicCache.getInstance().containsMusic(bookId);
     }
 

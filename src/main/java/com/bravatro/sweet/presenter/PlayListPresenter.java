@@ -82,7 +82,7 @@ public class PlayListPresenter extends BasePresenter {
         return userController.getUser();
     }
 
-    public boolean isFavorite(String musicId) {
+    public boolean isDownloaded(String musicId) {
         return DownloadMusicCache.getInstance().containsMusic(musicId);
     }
 
